@@ -1,0 +1,9 @@
+package com.galnovex.cysatec.base.esn.interfaces;
+
+public interface PlayCallback<T> extends BaseExecCallback {
+
+	/**
+	 * The result code here is a String, unlike the int codes in ResultStatus.
+	 */
+	public void onResult(String resultCode, T extraData);
+}

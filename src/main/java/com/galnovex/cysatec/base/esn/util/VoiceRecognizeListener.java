@@ -1,0 +1,12 @@
+package com.galnovex.cysatec.base.esn.util;
+
+/**
+ * 语音识别回调接口
+ */
+
+public interface VoiceRecognizeListener {
+    /**
+     * Receives the recognised text.
+     */
+    void onRecognize(String text);
+}

@@ -1,0 +1,8 @@
+package com.galnovex.pushlib;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.selrivo.youpu.manager;
+
+/**
+ * Declares no members.
+ */
+public class DoorPreloadWebViewManager {
+}

@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import zxing.Result;
+import com.google.zxing.Result;
 
 /**
  * Scanning screen: owns the camera preview, permission request, decode handling and the

@@ -23,8 +23,8 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 
-import zxing.BarcodeFormat;
-import zxing.Result;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 /**
  * A singleton enum; it holds only a weak reference to the scanning activity, so a finished

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import zxing.Result;
+import com.google.zxing.Result;
 
 /**
  * Full-screen pager over a list of image paths or URLs, with page dots, a nav bar title "n/total",

@@ -14,7 +14,7 @@ import com.galnovex.cysatec.base.esn.view.dialog.DialogAdapter;
 import com.galnovex.cysatec.esn.scan.ScanResult;
 import com.galnovex.cysatec.zxing.CaptureActivityHandler;
 
-import zxing.Result;
+import com.google.zxing.Result;
 
 /**
  * Bottom action sheet for an image, offering save, cancel, and an optional scan action.

@@ -15,9 +15,9 @@ import com.galnovex.cysatec.esn.scan.ResumeScanEvent
 import com.galnovex.cysatec.esn.scan.ScanResult
 import com.galnovex.cysatec.esn.scan.view.ScanFrameView
 import de.greenrobot.event.EventBus
-import zxing.BarcodeFormat
-import zxing.Result
-import zxing.ResultPoint
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.google.zxing.ResultPoint
 
 /**
  * Des: 扫描二维码页面

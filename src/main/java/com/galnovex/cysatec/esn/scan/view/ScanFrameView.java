@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.galnovex.cysatec.base.esn.R;
 
-import zxing.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * This view is overlaid on top of the camera preview. It adds the viewfinder rectangle and partial

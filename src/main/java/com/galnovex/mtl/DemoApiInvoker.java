@@ -5,7 +5,7 @@ import android.content.Context;
 import com.selrivo.plugin.IApiPlugInvoker;
 import com.selrivo.plugin.IApiPlugInvokerCallback;
 import com.selrivo.plugin.PlugInvokerParameter;
-import com.selrivo.youpu.ESNApplication;
+import com.galnovex.cysatec.base.esn.ESNBaseApplication;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class DemoApiInvoker implements IApiPlugInvoker {
 
     @Override
     public void call(String method, PlugInvokerParameter param, final IApiPlugInvokerCallback uiCallback) {
-        mContext = ESNApplication.getContext();
+        mContext = ESNBaseApplication.getContext();
         // Dispatch by method name. "MainGo" answers with {"msg":"ok"}, "crashTest" throws an Error
         // to exercise crash capture, and any other name returns without calling the callback.
         switch (method) {

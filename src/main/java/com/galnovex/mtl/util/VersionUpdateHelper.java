@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.selrivo.youpu.ESNApplication;
+import com.galnovex.cysatec.base.esn.ESNBaseApplication;
 import com.galnovex.cysatec.base.esn.view.CustomDialog;
 
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ public class VersionUpdateHelper   {
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setData(Uri.parse(url));
     intent.setAction(Intent.ACTION_VIEW);
-    ESNApplication.getContext().startActivity(intent);
+    ESNBaseApplication.getContext().startActivity(intent);
     // The current activity closes after the download link opens.
     context.finish();
   }

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.selrivo.youpu.ESNApplication;
+import com.galnovex.cysatec.base.esn.ESNBaseApplication;
 import com.galnovex.cysatec.base.esn.BaseActivity;
 import com.galnovex.cysatec.base.esn.ESNBaseApplication;
 import com.galnovex.cysatec.base.esn.contants.ESNConstants;
@@ -114,7 +114,7 @@ public class WelcomeActivity extends BaseActivity {
 
     //初始化Views
     private void initViews() {
-        if (mPermissionStep == 0 && ContextCompat.checkSelfPermission(ESNApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (mPermissionStep == 0 && ContextCompat.checkSelfPermission(ESNBaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(WelcomeActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             return;
         }
@@ -130,7 +130,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void run() {
                 //延迟处理
-                ESNApplication.getMainHandler().postDelayed(new Runnable() {
+                ESNBaseApplication.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         switchAppType();
@@ -162,7 +162,7 @@ public class WelcomeActivity extends BaseActivity {
 
     //检测登录
     private void checkLogin() {
-        SharedPreferences pr = PreferenceManager.getDefaultSharedPreferences(ESNApplication.getContext());
+        SharedPreferences pr = PreferenceManager.getDefaultSharedPreferences(ESNBaseApplication.getContext());
 
         boolean isLogin = pr.getBoolean("islogin", false);
         if (!isLogin) {
@@ -189,7 +189,7 @@ public class WelcomeActivity extends BaseActivity {
             DataCollectionManager.getInstance().promotionOnceOpen();
 
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putBoolean(Util.getVersionName(ESNApplication.getContext()), false);
+            editor.putBoolean(Util.getVersionName(ESNBaseApplication.getContext()), false);
             editor.apply();
         }
 

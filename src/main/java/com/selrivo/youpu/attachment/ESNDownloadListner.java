@@ -10,7 +10,7 @@ import com.galderel.http.download.DownloadManager;
 import com.galderel.http.download.FileDownloadTask;
 import com.galderel.http.download.listener.OnDownloadProgressListener;
 import com.galderel.http.download.listener.OnDownloadingListener;
-import com.selrivo.youpu.ESNApplication;
+import com.galnovex.cysatec.base.esn.ESNBaseApplication;
 import com.selrivo.youpu.attachment.jsbridge.outbridge.IEsnDownloadListener;
 import com.galnovex.cysatec.base.esn.R;
 import com.galnovex.cysatec.base.esn.manager.UserInfoManager;
@@ -29,7 +29,7 @@ import java.util.UUID;
  * flag, shows a progress notification and opens the file when it finishes.
  */
 public class ESNDownloadListner implements DownloadListener, IEsnDownloadListener {
-    private Context mContext = ESNApplication.getContext();
+    private Context mContext = ESNBaseApplication.getContext();
     private final NotificationUtil mNotificationUtil = new NotificationUtil(mContext);
 
     @Override
@@ -134,7 +134,7 @@ public class ESNDownloadListner implements DownloadListener, IEsnDownloadListene
                         Intent tempintent = FileUtil.openFile(file.getAbsolutePath());
                         mContext.startActivity(tempintent);
                     } catch (Exception e) {
-                        ToastUtil.showShortToast(mContext, ESNApplication.getContext().getString(com.selrivo.youpu.R.string.no_application_to_open_this_file));
+                        ToastUtil.showShortToast(mContext, ESNBaseApplication.getContext().getString(com.selrivo.youpu.R.string.no_application_to_open_this_file));
                     }
                 }
             }
@@ -161,7 +161,7 @@ public class ESNDownloadListner implements DownloadListener, IEsnDownloadListene
 		// something to update.
 		mNotificationUtil.showNotification(intId,fileName);
         DownloadManager.getInstance(mContext).downloadFile(3, file, randomId, fileShowName, null, listener, progressListener, downLoadData);
-        ToastUtil.showShortToast(mContext, ESNApplication.getContext().getString(com.selrivo.youpu.R.string.downloading_please_wait));
+        ToastUtil.showShortToast(mContext, ESNBaseApplication.getContext().getString(com.selrivo.youpu.R.string.downloading_please_wait));
     }
 
     /**

@@ -67,7 +67,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.selrivo.youpu.BuildConfig;
-import com.selrivo.youpu.ESNApplication;
+import com.galnovex.cysatec.base.esn.ESNBaseApplication;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.attachment.jsbridge.IJsBridgeManager;
 import com.selrivo.youpu.attachment.jsbridge.JsBridgeModel;
@@ -1968,7 +1968,7 @@ public class WebBrowserFragment extends BaseStatFragment
             return; //sd卡不存在,返回
         }
 
-        if (ContextCompat.checkSelfPermission(ESNApplication.getContext(),
+        if (ContextCompat.checkSelfPermission(ESNBaseApplication.getContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 0); //请求权限
             return;

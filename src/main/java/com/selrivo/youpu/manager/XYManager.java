@@ -1,6 +1,6 @@
 package com.selrivo.youpu.manager;
 
-import com.selrivo.youpu.ESNApplication;
+import com.galnovex.cysatec.base.esn.ESNBaseApplication;
 import com.galnovex.ai.xiaoyoulibrary.speech.SpeechService;
 import com.galnovex.ai.xiaoyoulibrary.speech.callback.SpeechCallback;
 import com.galnovex.cysatec.base.esn.manager.DataCollectionManager;
@@ -33,8 +33,8 @@ public class XYManager {
      */
     public void init() {
         // The app id is read from the manifest meta-data entry IFLYTEK_APPID.
-        SpeechService.getInstance().init(ESNApplication.getContext(),
-                MetaReader.readMetaData(ESNApplication.getContext(), "IFLYTEK_APPID"),
+        SpeechService.getInstance().init(ESNBaseApplication.getContext(),
+                MetaReader.readMetaData(ESNBaseApplication.getContext(), "IFLYTEK_APPID"),
                 new SpeechCallback(){
                     @Override
                     public void onActivityCreate() {

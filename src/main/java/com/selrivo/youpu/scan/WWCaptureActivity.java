@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.selrivo.youpu.ESNApplication;
+import com.galnovex.cysatec.base.esn.ESNBaseApplication;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.applet.ui.callback.IAppletPageListener;
 import com.selrivo.youpu.applet.ui.page.AppletFragment;
@@ -124,7 +124,7 @@ public class WWCaptureActivity extends CaptureActivity implements ScanQRCodeEven
         configNav(mScanQrCodeBean);
         // Deferred by a second so the fragment has been created and attached before its nav bar
         // fields are set.
-        ESNApplication.getMainHandler().postDelayed(new Runnable() {
+        ESNBaseApplication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // hand the activity's nav bar to the web page and keep it from being hidden automatically

@@ -10,7 +10,7 @@ import android.net.Uri;
 import com.selrivo.plugin.IApiPlugInvoker;
 import com.selrivo.plugin.IApiPlugInvokerCallback;
 import com.selrivo.plugin.PlugInvokerParameter;
-import com.selrivo.youpu.ESNApplication;
+import com.galnovex.cysatec.base.esn.ESNBaseApplication;
 import com.galnovex.workmate.baselib.util.FileUtils;
 import com.galnovex.workmate.baselib.util.ImageUtils;
 
@@ -30,11 +30,11 @@ public class BundleInfoApiInvoker implements IApiPlugInvoker {
     public void call(String method, PlugInvokerParameter parameter, IApiPlugInvokerCallback apiPlugInvokerCallback) {
         try {
             if (method.equals("bundleInfoBridge")) {
-                PackageManager packageManager = ESNApplication.getContext().getPackageManager();
-                PackageInfo packageInfo = packageManager.getPackageInfo(ESNApplication.getContext().getPackageName(), PackageManager.GET_ACTIVITIES);
+                PackageManager packageManager = ESNBaseApplication.getContext().getPackageManager();
+                PackageInfo packageInfo = packageManager.getPackageInfo(ESNBaseApplication.getContext().getPackageName(), PackageManager.GET_ACTIVITIES);
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 Drawable drawable = applicationInfo.loadIcon(packageManager);
-                String configJsonString = FileUtils.getFromAssets(ESNApplication.getContext(), "www/config.json");
+                String configJsonString = FileUtils.getFromAssets(ESNBaseApplication.getContext(), "www/config.json");
                 JSONObject configJsonObject = new JSONObject(configJsonString);
                 JSONObject config = configJsonObject.getJSONObject("config");
                 BundleInfo bundleInfo = new BundleInfo();
@@ -73,11 +73,11 @@ public class BundleInfoApiInvoker implements IApiPlugInvoker {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse(url));
                 intent.setAction(Intent.ACTION_VIEW);
-                ESNApplication.getContext().startActivity(intent);
+                ESNBaseApplication.getContext().startActivity(intent);
 
             } else if (method.equals("getConfig")) {
-                PackageManager packageManager = ESNApplication.getContext().getPackageManager();
-                String configJsonString = FileUtils.getFromAssets(ESNApplication.getContext(), "www/config.json");
+                PackageManager packageManager = ESNBaseApplication.getContext().getPackageManager();
+                String configJsonString = FileUtils.getFromAssets(ESNBaseApplication.getContext(), "www/config.json");
                 JSONObject configJsonObject = new JSONObject(configJsonString);
                 apiPlugInvokerCallback.onResult(0, configJsonObject);
 

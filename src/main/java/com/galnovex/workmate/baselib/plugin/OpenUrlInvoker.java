@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.selrivo.plugin.IApiPlugInvoker;
 import com.selrivo.plugin.IApiPlugInvokerCallback;
 import com.selrivo.plugin.PlugInvokerParameter;
-import com.selrivo.youpu.ESNApplication;
+import com.galnovex.cysatec.base.esn.ESNBaseApplication;
 
 /**
  * 插件
@@ -21,6 +21,6 @@ public class OpenUrlInvoker implements IApiPlugInvoker {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(url));
         intent.setAction(Intent.ACTION_VIEW);
-        ESNApplication.getContext().startActivity(intent);
+        ESNBaseApplication.getContext().startActivity(intent);
     }
 }

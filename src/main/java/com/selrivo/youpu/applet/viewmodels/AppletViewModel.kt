@@ -20,7 +20,7 @@ import com.galnovex.cysatec.base.esn.util.ImageLoaderUtil
 import com.galnovex.cysatec.base.esn.util.WindowScreenUtils
 import com.galnovex.cysatec.base.esn.viewmodel.BaseViewModel
 import com.galnovex.cysatec.base.esn.vo.AppletBean
-import com.selrivo.youpu.ESNApplication
+import com.galnovex.cysatec.base.esn.ESNBaseApplication
 import com.selrivo.youpu.util.ShortCutUtil
 
 import com.nostra13.universalimageloader.core.ImageLoader
@@ -109,7 +109,7 @@ class AppletViewModel : BaseViewModel() {
             override fun run() {
                 try {
                     val loadImageSync: Bitmap? = ImageLoader.getInstance().loadImageSync(appData.serviceIcon, ImageLoaderUtil.getCommonDisplayImageOptions())
-                    ESNApplication.getMainHandler().post(object : Runnable {
+                    ESNBaseApplication.getMainHandler().post(object : Runnable {
                         override fun run() {
                             ShortCutUtil.createShortcut(activity, appData.serviceId, appData.getServiceName(), loadImageSync, getLauncherIntent(activity))
                         }

@@ -7,7 +7,7 @@ import com.galderel.http.download.DownLoadData;
 import com.galderel.http.download.DownloadManager;
 import com.galderel.http.download.listener.OnDownloadProgressListener;
 import com.galderel.http.download.listener.OnDownloadingListener;
-import com.selrivo.youpu.ESNApplication;
+import com.galnovex.cysatec.base.esn.ESNBaseApplication;
 import com.selrivo.youpu.applet.data.bean.ConfigInfo;
 import com.selrivo.youpu.applet.data.bean.GzipResourceForDownload;
 import com.selrivo.youpu.applet.data.db.GzipResourceForDB;
@@ -150,7 +150,7 @@ public class GzipAppPatchUtil {
 	 */
 	public static void saveResourceId(String appId, String resourceid, String ecUserid) {
 		String sharedKey = GzipAppPatchUtil.GZIP_SP_KEY+appId+"_"+ecUserid;
-		SharedPreferencesUtil.saveString(ESNApplication.getContext(), sharedKey, resourceid);
+		SharedPreferencesUtil.saveString(ESNBaseApplication.getContext(), sharedKey, resourceid);
 	}
 	
 	private static void savePathIntoDb(String resourceid, String accessUrl,String id, String targetDir, int fileCount, String contactId, String zipFileVersion){
@@ -465,7 +465,7 @@ public class GzipAppPatchUtil {
 	
 	public static String getResoureidByAppId(String appId, String ecUserId){
 		String sharedKey = GzipAppPatchUtil.GZIP_SP_KEY + appId + "_" + ecUserId;
-		String resourceId = SharedPreferencesUtil.getString(ESNApplication.getContext(), sharedKey, "");
+		String resourceId = SharedPreferencesUtil.getString(ESNBaseApplication.getContext(), sharedKey, "");
 		return resourceId;
 	}
 	

@@ -12,7 +12,7 @@ import com.galderel.http.download.DownLoadData;
 import com.galderel.http.download.FileDownloadTask;
 import com.galderel.http.download.listener.OnDownloadProgressListener;
 import com.galderel.http.download.listener.OnDownloadingListener;
-import com.selrivo.youpu.ESNApplication;
+import com.galnovex.cysatec.base.esn.ESNBaseApplication;
 import com.selrivo.youpu.applet.ui.page.AppletActivity;
 import com.selrivo.youpu.attachment.WebBrowserActivity;
 import com.selrivo.youpu.gzip.GzipAppLoadingActivity;
@@ -94,14 +94,14 @@ public class AppModuleUtil {
 		return singleton;
 	}
 	public AppModuleUtil() {
-		context = ESNApplication.getContext();
+		context = ESNBaseApplication.getContext();
 		sp = getAppSharedPreference();
 		mDatalist = new ArrayList<AppDate>();
 		mClassifies = new ArrayList<AppClassify>();
 	}
 
 	public SharedPreferences getAppSharedPreference() {
-		return ESNApplication.getContext().getSharedPreferences("unifyapp",
+		return ESNBaseApplication.getContext().getSharedPreferences("unifyapp",
 				Context.MODE_PRIVATE);
 	}
 

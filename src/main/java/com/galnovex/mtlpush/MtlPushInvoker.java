@@ -14,7 +14,7 @@ import com.galnovex.cysatec.base.esn.ESNBaseApplication;
 import com.galnovex.cysatec.base.esn.util.GsonUtils;
 import com.galnovex.pushlib.DeviceType;
 import com.galnovex.pushlib.IPushServerCallBack;
-import com.galnovex.pushlib.PushManagerPlugin;
+import com.galnovex.pushlib.MTLPushServiceFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,10 +58,10 @@ public class MtlPushInvoker implements IApiPlugInvoker {
                         okResult(callback, "baseUrl不能为空");
                         break;
                     }
-                    PushManagerPlugin.init(ESNBaseApplication.getContext(), userid, baseUrl);
+                    MTLPushServiceFactory.instance().init(ESNBaseApplication.getContext(), userid, baseUrl);
                     // This callback is registered after init. onResultToken and onResultError may
                     // each reply through the same plugin callback.
-                    PushManagerPlugin.registerServerCallBack(new PushServerCallBack() {
+                    MTLPushServiceFactory.instance().setIPushServerCallBack(new PushServerCallBack() {
                         @Override
                         public void onResultToken(String s, DeviceType deviceType) {
                             Log.v(TAG, "PushServerCallBack onResultToken:  ID == " + s + "\t\t\tTYPE == " + deviceType);
@@ -80,10 +80,10 @@ public class MtlPushInvoker implements IApiPlugInvoker {
                             // the page. Otherwise they are queued under "push_message" for a later
                             // getNotice.
                             if (!TextUtils.isEmpty(MtlPushInvoker.handlerName)) {
-                                MessageSender.INSTANCE.sendMsg(MtlPushInvoker.handlerName, GsonUtils.toJson(PushManagerPlugin.parseMessage(o)));
+                                MessageSender.INSTANCE.sendMsg(MtlPushInvoker.handlerName, GsonUtils.toJson(MTLPushServiceFactory.instance().parseMessage(o)));
                             } else {
                                 try {
-                                    String notice = GsonUtils.toJson(PushManagerPlugin.parseMessage(o));
+                                    String notice = GsonUtils.toJson(MTLPushServiceFactory.instance().parseMessage(o));
                                     PushMessageSpConfiger.saveOffLineData(ESNBaseApplication.getContext(), new JSONObject(notice), "push_message");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -99,11 +99,11 @@ public class MtlPushInvoker implements IApiPlugInvoker {
                     break;
                 // 移除推送
                 case REMOVE_PUSH:
-                    PushManagerPlugin.unRegisterPush();
+                    MTLPushServiceFactory.instance().unRegisterPush();
                     // The callback is registered after unRegisterPush is called. A result
                     // delivered synchronously by unRegisterPush would reach the previously
                     // registered callback instead.
-                    PushManagerPlugin.registerServerCallBack(new PushServerCallBack() {
+                    MTLPushServiceFactory.instance().setIPushServerCallBack(new PushServerCallBack() {
                         @Override
                         public void unRegistPush(String s) {
                             Log.v(TAG, "PushServerCallBack unRegistPush:  msg == " + s);

@@ -60,9 +60,8 @@ public class MTLPushServiceFactory {
 
     public static MTLPushServiceFactory instance() {
         if (mInstance == null) {
-            // The lock is on PushManagerPlugin.class rather than this class; mInstance is not
-            // volatile.
-            synchronized (PushManagerPlugin.class) {
+            // mInstance is not volatile.
+            synchronized (MTLPushServiceFactory.class) {
                 if (mInstance == null) {
                     mInstance = new MTLPushServiceFactory();
                 }

@@ -1,5 +1,7 @@
 package com.meldetro.widget;
 
+import kankan.wheel.widget.WheelView;
+
 /**
  * Implemented by code that reacts when the selected item of a WheelView changes; it receives both
  * the old and the new item.

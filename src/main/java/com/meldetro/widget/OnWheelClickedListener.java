@@ -1,5 +1,7 @@
 package com.meldetro.widget;
 
+import kankan.wheel.widget.WheelView;
+
 /**
  * Implemented by code that reacts when a wheel item is clicked; it receives the index of that
  * item.

@@ -1,5 +1,7 @@
 package com.meldetro.widget;
 
+import kankan.wheel.widget.WheelView;
+
 /**
  * Receives one callback when wheel scrolling begins and one when it ends, so the listener can pair
  * them.

@@ -1,5 +1,6 @@
 package com.cysatec.maplibrary.amap;
 
+import com.amap.api.services.core.AMapException;
 import android.content.Context;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -38,7 +39,11 @@ public class AMapLocationHelper {
             return;
         }
         // The application context is passed so the client does not hold on to an activity.
-        mLocationClient = new AMapLocationClient(context.getApplicationContext());
+        try {
+            mLocationClient = new AMapLocationClient(context.getApplicationContext());
+        } catch (Exception e) {
+            return;
+        }
         mLocationListener = aMapLocationListener;
         mLocationClient.setLocationListener(mLocationListener);
 
@@ -239,7 +244,13 @@ public class AMapLocationHelper {
     }
 
     public static void executeGeoCoder(Context context, LatLonPoint geoCoderLatLng, AddressNameListener addressNameListener) {
-        GeocodeSearch geocoderSearch = new GeocodeSearch(context);
+        GeocodeSearch geocoderSearch;
+        try {
+            geocoderSearch = new GeocodeSearch(context);
+        } catch (AMapException e) {
+            addressNameListener.getAddressName("");
+            return;
+        }
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             /**
              * 逆地理编码查询回调

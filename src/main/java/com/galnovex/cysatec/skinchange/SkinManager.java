@@ -106,7 +106,7 @@ public class SkinManager {
     public String getSkinDataHash() {
         // The key is user id, then qz id, then the prefix. The mode key leaves out the qz id, so
         // the mode is per user while this value also depends on qz.
-        String muserId = UserInfoManager.getInstance().getMuserId();
+        String muserId = String.valueOf(UserInfoManager.getInstance().getMuserId());
         String key = muserId + UserInfoManager.getInstance
                 ().getQzId() + Skin.SKIN_PREFIX;
         return SharedPreferencesUtil.getString(ESNBaseApplication.getContext(), key, "");
@@ -165,7 +165,7 @@ public class SkinManager {
      **/
     public boolean isDarkMode() {
         // 这里是获取持久化
-        String muserId = UserInfoManager.getInstance().getMuserId();
+        String muserId = String.valueOf(UserInfoManager.getInstance().getMuserId());
         // Same key format as init and applySkin: user id, then the prefix, then "skinMode". Any
         // stored value other than "dark" counts as normal mode.
         String key = muserId + Skin.SKIN_PREFIX + SKIN_MODE;
@@ -200,7 +200,7 @@ public class SkinManager {
     public void init() {
         EsnLogger.d(TAG, "SkinManager init skin：" + hashCode());
 
-        String muserId = UserInfoManager.getInstance().getMuserId();
+        String muserId = String.valueOf(UserInfoManager.getInstance().getMuserId());
         String key = muserId + Skin.SKIN_PREFIX + SKIN_MODE;
         // 初始化皮肤控制器
         String currentMode = SharedPreferencesUtil.getString(ESNBaseApplication.getContext(), key, NORMAL_MODE);
@@ -242,7 +242,7 @@ public class SkinManager {
         // The mode is written only when it differs from the stored one; the stored value is the
         // source isDarkMode reads back.
         if (!TextUtils.equals(currentMode, mode)) {
-            String muserId = UserInfoManager.getInstance().getMuserId();
+            String muserId = String.valueOf(UserInfoManager.getInstance().getMuserId());
             String key = muserId + Skin.SKIN_PREFIX + SKIN_MODE;
             SharedPreferencesUtil.saveString(ESNBaseApplication.getContext(), key, mode);
         }

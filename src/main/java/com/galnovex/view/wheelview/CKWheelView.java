@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
-import kankan.wheel.widget.OnWheelChangedListener;
+import com.meldetro.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
 /**

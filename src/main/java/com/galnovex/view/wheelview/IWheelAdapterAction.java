@@ -1,6 +1,6 @@
 package com.galnovex.view.wheelview;
 
-import kankan.wheel.widget.adapters.WheelViewAdapter;
+import com.meldetro.widget.adapters.WheelViewAdapter;
 
 /**
  * Marker type that adds nothing to WheelViewAdapter.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.selrivo.youpu.MainActivity;
+import com.galnovex.workmate.baselib.MainActivity;
 import com.selrivo.youpu.attachment.WebBrowserActivity;
 import com.galnovex.cysatec.base.esn.log.EsnLogger;
 import com.galnovex.cysatec.base.esn.manager.CustomUserInfoManager;

@@ -31,7 +31,7 @@ import com.galnovex.cysatec.base.esn.util.SystemUtil;
 
 import de.greenrobot.event.EventBus;
 
-import me.leolin.shortcutbadger.util.NotificationAdapterUtil;
+import com.selrivo.youpu.util.NotificationMgr;
 
 /**
  * Keeps a current location up to date via AMap or Google services. It answers LocationRequestEvent
@@ -51,7 +51,7 @@ public class ContinuousGetLocationService extends Service{
 					(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			// On API 26 and above, a started service must call startForeground soon after
 			// starting. The notification id 5 must be non-zero.
-			startForeground(5, NotificationAdapterUtil.getBuilder(getBaseContext()).build());
+			startForeground(5, NotificationMgr.getBuilder(getBaseContext(), NotificationMgr.ChannelID.OTHER).build());
 		}
 
 		EventBus.getDefault().register(this);

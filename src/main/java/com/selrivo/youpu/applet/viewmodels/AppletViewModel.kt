@@ -20,7 +20,6 @@ import com.galnovex.cysatec.base.esn.util.ImageLoaderUtil
 import com.galnovex.cysatec.base.esn.util.WindowScreenUtils
 import com.galnovex.cysatec.base.esn.viewmodel.BaseViewModel
 import com.galnovex.cysatec.base.esn.vo.AppletBean
-import com.galnovex.cysatec.base.esn.ESNBaseApplication
 import com.selrivo.youpu.util.ShortCutUtil
 
 import com.nostra13.universalimageloader.core.ImageLoader
@@ -111,7 +110,7 @@ class AppletViewModel : BaseViewModel() {
                     val loadImageSync: Bitmap? = ImageLoader.getInstance().loadImageSync(appData.serviceIcon, ImageLoaderUtil.getCommonDisplayImageOptions())
                     ESNBaseApplication.getMainHandler().post(object : Runnable {
                         override fun run() {
-                            ShortCutUtil.createShortcut(activity, appData.serviceId, appData.getServiceName(), loadImageSync, getLauncherIntent(activity))
+                            ShortCutUtil.createShortcut(activity, appData.serviceId, appData.serviceName, loadImageSync, getLauncherIntent(activity))
                         }
                     })
                 } catch (e: Exception) {

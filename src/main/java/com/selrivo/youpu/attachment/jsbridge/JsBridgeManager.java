@@ -1,5 +1,6 @@
 package com.selrivo.youpu.attachment.jsbridge;
 
+import com.lanletix.barcode.manager.EnputeManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -949,6 +950,18 @@ public class JsBridgeManager implements IJsBridgeManager {
 			case "setUserFontSize":
 			case "NCCsetUserFontSize":
 				jsbridge = new SetUserFontSizeBridge(callback);
+				break;
+			case "searchBleClient": case "NCCsearchBleClient": case "bindSensor": case "NCCbindSensor":
+			case "connectBle": case "NCCconnectBle": case "disconnectBle": case "NCCdisconnectBle":
+			case "collectVib": case "NCCcollectVib": case "collectTmp": case "NCCcollectTmp":
+			case "collectRev": case "NCCcollectRev": case "stopCollect": case "NCCstopCollect":
+			case "registerConnectStatusListener": case "NCCregisterConnectStatusListener":
+			case "release": case "NCCrelease": case "getConnectStatus": case "NCCgetConnectStatus":
+			case "getBindedSensor": case "NCCgetBindedSensor":
+				EnputePDAReceiver.unRegister(iWebBrowser.getContext().getApplicationContext());
+				EnputePDAReceiver.register(iWebBrowser.getContext());
+				EnputeManager.init(iWebBrowser.getContext());
+				jsbridge = new EnputeJSbridge(callback, functionName);
 				break;
 			default:
 				Jmodel jmodel = new Jmodel();

@@ -355,7 +355,7 @@ public class GzipAppPatchUtil {
 			OnDownloadProgressListener downloadProgressListener,
 			OnDownloadingListener downloadingListener) {
 		File zipFile = GzipAppPatchUtil.getZipFile(resourceId, contactId);
-		String dateStr = DateUtil.getTimeStamp(new Date());
+		long dateStr = DateUtil.getTimeStamp(new Date());
 		final DownLoadData downloadData = new DownLoadData(zipFile.getName(), 0L, 0L, url, dateStr, 0, 1,
 				3, id);
 		downloadData.setIsPause(false);
@@ -375,7 +375,7 @@ public class GzipAppPatchUtil {
 			OnDownloadProgressListener downloadProgressListener,
 			OnDownloadingListener downloadingListener) {
 		File zipFile = AppletStorageUtil.getZipFile(res);
-		String dateStr = DateUtil.getTimeStamp(new Date());
+		long dateStr = DateUtil.getTimeStamp(new Date());
 		final DownLoadData downloadData = new DownLoadData(zipFile.getName(), 0L, 0L, res.getDownloadUrl(), dateStr, 0, 1,
 				3, res.getZipId());
 		downloadData.setIsPause(false);

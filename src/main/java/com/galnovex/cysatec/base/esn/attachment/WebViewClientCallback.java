@@ -4,6 +4,8 @@ import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
+import com.selrivo.youpu.attachment.WebViewWrapper.MyWebViewClient;
+
 /**
  * Events forwarded from MyWebViewClient so the hosting screen can handle bridge requests, errors
  * and page loads.

@@ -107,7 +107,7 @@ public class SelectBean implements ISelectGroup{
 			memeberlist.add((UserBean) user);
 		} 
 		if(user.getType() == MType.GROUP){
-			List<UserBean> list = ((ISelectGroup)user).getUsers();
+			List<UserBean> list = (List) ((ISelectGroup)user).getUsers();
 			for(UserBean u : list){
 				memeberlist.add(u);
 			}

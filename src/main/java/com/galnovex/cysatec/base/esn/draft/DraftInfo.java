@@ -19,8 +19,8 @@ public class DraftInfo implements DbInfo.ESNBaseColumns {
 	public static final String DRAFT_DB_NAME = "draft_db";
 
 	public static String getDBName() {
-		String userId = UserInfoManager.getInstance().getMuserId();
-		String mESN = UserInfoManager.getInstance().getQzId();
+		String userId = String.valueOf(UserInfoManager.getInstance().getMuserId());
+		String mESN = String.valueOf(UserInfoManager.getInstance().getQzId());
 		// One database per user and group: the name joins user id, group id and DRAFT_DB_NAME with
 		// underscores, so switching account needs DraftDbHelper.clearInstance before the next
 		// access.

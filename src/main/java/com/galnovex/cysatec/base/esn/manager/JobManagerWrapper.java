@@ -8,7 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.path.android.jobqueue.JobHolder;
 import com.path.android.jobqueue.JobManager;
+import com.path.android.jobqueue.JobQueue;
 import com.path.android.jobqueue.config.Configuration;
 import com.path.android.jobqueue.log.CustomLogger;
 import com.path.android.jobqueue.network.NetworkEventProvider;
@@ -30,6 +32,8 @@ import java.util.List;
 public class JobManagerWrapper {
   private static JobManagerWrapper instance;
   private JobManager jobManager;
+  /** The persistent queue the manager builds (its factory hands it over), for removing jobs by id. */
+  private JobQueue persistentJobQueue;
   private  final String TAG = "JobManagerWrapper";
 
   private JobManagerWrapper() {
@@ -80,6 +84,12 @@ public class JobManagerWrapper {
             .loadFactor(10)//10 jobs per consumer
             .consumerKeepAlive(120)//wait 2 minute
             .networkUtil(new NetworkUtilImpl(context))
+            .queueFactory(new JobManager.DefaultQueueFactory() {
+              @Override
+              public JobQueue createPersistentQueue(Context context, Long sessionId, String id) {
+                return persistentJobQueue = super.createPersistentQueue(context, sessionId, id);
+              }
+            })
             .build();
     try {
       jobManager = new JobManager(context, configuration);
@@ -177,11 +187,24 @@ public class JobManagerWrapper {
       public void run() {
         if (UserInfoManager.getInstance().getMuserId() != 0) {
           DraftInfo.updateDraftStatus(1, "status =?", new String[] { String.valueOf(0) });
-          jobManager.deleteJobs(DraftInfo.getFailedDraftJobIds());
+          deleteJobs(DraftInfo.getFailedDraftJobIds());
         }
       }
     });
   }
 
-
+  /**
+   * Removes the persisted jobs with the given ids (the queue of job queue 1.1.2 can, the manager
+   * cannot), locking the queue as the manager does.
+   */
+  private void deleteJobs(List<Long> jobIds) {
+    synchronized (persistentJobQueue) {
+      for (Long jobId : jobIds) {
+        JobHolder holder = persistentJobQueue.findJobById(jobId);
+        if (holder != null) {
+          persistentJobQueue.remove(holder);
+        }
+      }
+    }
+  }
 }

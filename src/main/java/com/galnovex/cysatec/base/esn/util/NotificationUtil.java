@@ -13,7 +13,7 @@ import com.galnovex.cysatec.base.esn.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.leolin.shortcutbadger.util.NotificationAdapterUtil;
+import com.selrivo.youpu.util.NotificationMgr;
 
 /**
  * Tracks download notifications by id. Each shown notification keeps its last progress so repeated
@@ -46,7 +46,7 @@ public class NotificationUtil {
             RemoteViews mRemoteViews = new RemoteViews(mContext.getPackageName(),
                     R.layout.notification_download);
             mRemoteViews.setTextViewText(R.id.file_name, String.format(mContext.getString(R.string.notification_downloading),fileName));
-            Notification notification = NotificationAdapterUtil.getBuilder(mContext).setOnlyAlertOnce(true)
+            Notification notification = NotificationMgr.getBuilder(mContext, NotificationMgr.ChannelID.OTHER).setOnlyAlertOnce(true)
                     .setContentTitle(mContext.getString(R.string.im_share_esn))
                     .setContentText(String.format(mContext.getString(R.string.notification_start_download),fileName))
                     .setSmallIcon(R.drawable.icon_notification_logo)

@@ -19,7 +19,7 @@ public class ShortcutBadgerUtil {
         // 小米设备不通过 ShortcutBadger 更新角标
         if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
             // Xiaomi devices are skipped entirely.
-            ShortcutBadger.with(ESNBaseApplication.getContext()).count(count);
+            ShortcutBadger.applyCount(ESNBaseApplication.getContext(), count);
         }
     }
 

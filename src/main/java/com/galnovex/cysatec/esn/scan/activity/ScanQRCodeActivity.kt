@@ -70,7 +70,7 @@ class ScanQRCodeActivity : MFragmentActivity2() {
         remoteView.setOnResultCallback { result ->
             if (result.isNotEmpty()) {
                 remoteView.pauseContinuouslyScan()
-                ScanResult.jumpScan(convertHmsScanToZxingResult(result[0]), null, this@ScanQRCodeActivity)
+                ScanResult.INSTANCE.jumpScan(convertHmsScanToZxingResult(result[0]), null, this@ScanQRCodeActivity)
             }
         }
 

@@ -26,20 +26,20 @@ interface AppletDao {
      *  新插入一项数据,如果以及有了(即表的主键相等)则整体覆盖
      * */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(gzipResources: MutableList<GzipResourceForDB>?):MutableList<Long>?
+    fun insert(gzipResources: List<GzipResourceForDB>):MutableList<Long>?
 
 
     /******************* 删 *******************/
 
     @Delete
-    fun deleteGzip(gzipResource: GzipResourceForDB?)
+    fun deleteGzip(gzipResource: GzipResourceForDB)
 
     /**
      * Room matches rows to delete by the primary key, resource_id plus zip_id; other fields are
      * ignored.
      */
     @Delete
-    fun deleteGzipList(gzipResources: MutableList<GzipResourceForDB>?)
+    fun deleteGzipList(gzipResources: List<GzipResourceForDB>)
 
     /**
      * Returns the number of rows removed, zero when no row matches both ids.
@@ -62,7 +62,7 @@ interface AppletDao {
 
     /******************* 改 *******************/
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    fun update(schedule: GzipResourceForDB?)
+    fun update(schedule: GzipResourceForDB)
 
 
 

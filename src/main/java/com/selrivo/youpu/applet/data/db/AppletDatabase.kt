@@ -20,7 +20,7 @@ abstract class AppletDatabase : RoomDatabase() {
      *
      * @return AppletDao
      */
-    abstract fun getDao(): AppletDao
+    abstract val dao: AppletDao
 
     /**
      * One instance per process; the name is fixed when it is first built.

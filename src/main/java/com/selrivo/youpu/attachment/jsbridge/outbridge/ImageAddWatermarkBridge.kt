@@ -167,14 +167,14 @@ class ImageAddWatermarkBridge(callback: WVJBWebViewClient.WVJBResponseCallback) 
      * 成功
      */
     private fun onSuccess(outputPath: String) {
-        callback.callback(GsonUtils.toJson(Jmodel().apply { data = hashMapOf("image" to outputPath) }))
+        callback.callback(GsonUtils.toJson(Jmodel<Any>().apply { data = hashMapOf("image" to outputPath) }))
     }
 
     /**
      * 失败
      */
     private fun onFailed(msg: String) {
-        callback.callback(GsonUtils.toJson(Jmodel().apply {
+        callback.callback(GsonUtils.toJson(Jmodel<Any>().apply {
             error_code = "400"
             error_description = msg
         }))

@@ -82,11 +82,11 @@ class RFIDConnectBridge(callback: WVJBWebViewClient.WVJBResponseCallback?) : JsB
         //初始化扫描管理
         ScanManager.init(mIWebBrowser?.activity)
         EventBus.getDefault().register(this)
-        RFIDManager.getInstance().connect()
+        RFIDManager.instance.connect()
     }
 
     override fun release() {
-        RFIDManager.getInstance().disConnect()
+        RFIDManager.instance.disConnect()
         EventBus.getDefault().unregister(this)
     }
 }

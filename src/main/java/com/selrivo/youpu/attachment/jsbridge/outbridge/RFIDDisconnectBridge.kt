@@ -19,11 +19,11 @@ class RFIDDisconnectBridge(callback: WVJBWebViewClient.WVJBResponseCallback) : J
     }
 
     override fun excuteFunction(context: IWebBrowser?, json: JSONObject?) {
-        RFIDManager.getInstance().disConnect()
+        RFIDManager.instance.disConnect()
     }
 
     override fun release() {
-        RFIDManager.getInstance().disConnect()
+        RFIDManager.instance.disConnect()
     }
 
     fun onEventMainThread(event: RFIDConnectEvent) {

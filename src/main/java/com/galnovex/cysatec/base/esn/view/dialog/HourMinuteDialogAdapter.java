@@ -14,7 +14,7 @@ import com.galnovex.cysatec.base.esn.R;
 
 import java.util.Calendar;
 
-import kankan.wheel.widget.OnWheelChangedListener;
+import com.meldetro.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.NumericWheelAdapter;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.galnovex.cysatec.base.esn.R;
 
-import kankan.wheel.widget.OnWheelChangedListener;
+import com.meldetro.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 

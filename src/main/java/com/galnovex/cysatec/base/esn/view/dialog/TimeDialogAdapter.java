@@ -15,7 +15,7 @@ import com.galnovex.cysatec.base.esn.util.language.MultiLanguageUtil;
 import java.util.Calendar;
 import java.util.Date;
 
-import kankan.wheel.widget.OnWheelChangedListener;
+import com.meldetro.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.NumericWheelAdapter;
 

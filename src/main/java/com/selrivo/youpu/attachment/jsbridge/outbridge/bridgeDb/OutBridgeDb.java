@@ -29,7 +29,7 @@ public class OutBridgeDb {
     }
 
     public String getDBName() {
-        String userID = UserInfoManager.getInstance().getMuserId();
+        String userID = String.valueOf(UserInfoManager.getInstance().getMuserId());
         return "out_bridge_" + userID + ".db";
     }
 

@@ -23,7 +23,7 @@ class GetUserFontSizeBridge(callback: WVJBWebViewClient.WVJBResponseCallback) : 
         }
 
         val dataMap = hashMapOf<String, Any>()
-        dataMap["level"] = FontSizeManager.getFontSizeLevel()
+        dataMap["level"] = FontSizeManager.fontSizeLevel
         // "0" is the success code. The level is sent under the key "level" with an empty message.
         callback("0", "", dataMap)
     }

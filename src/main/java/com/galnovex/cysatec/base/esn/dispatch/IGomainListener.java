@@ -1,0 +1,12 @@
+package com.galnovex.cysatec.base.esn.dispatch;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Provides the Intent for the GOMAIN action. Returning null makes the dispatch skip the jump.
+ */
+public interface IGomainListener {
+    Intent goMain(Context mContext, Bundle bundle);
+}

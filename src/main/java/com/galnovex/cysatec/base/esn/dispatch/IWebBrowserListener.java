@@ -1,0 +1,12 @@
+package com.galnovex.cysatec.base.esn.dispatch;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Provides the Intent for the WEB_BROWSER action. Returning null makes the dispatch skip the jump.
+ */
+public interface IWebBrowserListener {
+    Intent getWebBrowserIntent(Context mContext, Bundle bundle);
+}

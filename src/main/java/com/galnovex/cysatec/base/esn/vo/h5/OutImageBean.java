@@ -1,0 +1,44 @@
+package com.galnovex.cysatec.base.esn.vo.h5;
+
+/**
+ * An uploaded picture returned to the page by ChooseImageToServerBridge; field names are the JSON
+ * keys the page reads.
+ */
+public class OutImageBean {
+    private String fileName;
+    private String originalUrl;
+    private long originalSize;
+    private String thumbUrl;
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getOriginalUrl() {
+        return originalUrl;
+    }
+
+    public void setOriginalUrl(String originalUrl) {
+        this.originalUrl = originalUrl;
+    }
+
+    public long getOriginalSize() {
+        return originalSize;
+    }
+
+    public void setOriginalSize(long originalSize) {
+        this.originalSize = originalSize;
+    }
+
+    public String getThumbUrl() {
+        return thumbUrl;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the old Google Places API of Play services (play-services-places, package
+ * com.google.android.gms.location.places), which no registry serves and whose service is retired.
+ * Only the members GmsHelper calls. The Places service cannot be reached from here: every request
+ * completes with a failed status (CommonStatusCodes.NETWORK_ERROR) and no places.
+ */
+package com.google.android.gms.location.places;
+
+import android.content.Context;
+
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Task-based current place; from {@link Places#getPlaceDetectionClient(Context)}.
+ */
+public class PlaceDetectionClient {
+
+    PlaceDetectionClient(Context context) {
+        // nothing to keep: the service behind this client cannot be reached
+    }
+
+    /**
+     * @param filter the old API's PlaceFilter; the project passes null
+     */
+    public Task<PlaceLikelihoodBuffer> getCurrentPlace(Object filter) {
+        return Places.unavailableTask();
+    }
+}

@@ -314,6 +314,10 @@ public class MTLPushServiceFactory {
                                 mMetaCertificate.setUserToken(mUserTokenResponse);
                                 //打开应用证书
                                 setAppCertificate();
+                                // a vendor token that came before the user token (OPPO registers in init) is uploaded now
+                                if (!TextUtils.isEmpty(mMetaCertificate.getDeviceToken())) {
+                                    setDeviceToken(mMetaCertificate);
+                                }
                             } else {
                                 Log.v(TAG, "Certificate: 获取失败");
                             }

@@ -28,17 +28,22 @@ public final class PageBridge {
     public final WebBrowserFragment fragment;
     private int nextId;
 
-    private PageBridge(ActivityController<? extends FragmentActivity> controller) {
+    private PageBridge(ActivityController<? extends FragmentActivity> controller, String fragmentTag) {
         this.controller = controller;
         this.fragment = (WebBrowserFragment) controller.get().getSupportFragmentManager()
-                .findFragmentByTag("web_browser_fragment");
+                .findFragmentByTag(fragmentTag);
     }
 
     public static PageBridge open(String url) {
         Intent intent = new Intent().putExtra("url", url);
         ActivityController<WebBrowserActivity> controller = Robolectric.buildActivity(WebBrowserActivity.class, intent).setup();
         idle();
-        PageBridge page = new PageBridge(controller);
+        return in(controller, "web_browser_fragment", url);
+    }
+
+    /** The page of the WebBrowserFragment tagged fragmentTag in another screen (set up), once it has loaded url. */
+    public static PageBridge in(ActivityController<? extends FragmentActivity> controller, String fragmentTag, String url) {
+        PageBridge page = new PageBridge(controller, fragmentTag);
         // the page has finished loading: its bridge script is in, and queued calls go out
         page.client().onPageFinished(page.fragment.getWebView(), url);
         idle();

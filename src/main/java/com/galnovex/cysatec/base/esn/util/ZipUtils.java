@@ -27,8 +27,8 @@ public class ZipUtils {
      *
      * @return true when the archive was extracted; false when zipFile is not a readable file or
      * destDir cannot be created
-     * @throws IOException on a read or write error, a corrupt archive, or an entry whose path
-     *                     would land outside destDir
+     * @throws IOException on a read or write error, a corrupt archive, a file with no zip entries
+     *                     (not an archive), or an entry whose path would land outside destDir
      */
     public static boolean unzipFile(File zipFile, File destDir) throws IOException {
         if (zipFile == null || destDir == null || !zipFile.isFile()) {
@@ -46,7 +46,9 @@ public class ZipUtils {
             zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
             byte[] buffer = new byte[BUFFER_SIZE];
             ZipEntry entry;
+            int entries = 0;
             while ((entry = zin.getNextEntry()) != null) {
+                entries++;
                 File target = new File(destDir, entry.getName());
                 String targetPath = target.getCanonicalPath();
                 if (!(targetPath + File.separator).startsWith(destRoot)) {
@@ -64,6 +66,9 @@ public class ZipUtils {
                     writeEntry(zin, target, buffer);
                 }
                 zin.closeEntry();
+            }
+            if (entries == 0) {
+                throw new IOException("no zip entries in " + zipFile);
             }
         } finally {
             if (zin != null) {

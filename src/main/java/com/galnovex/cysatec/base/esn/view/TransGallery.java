@@ -54,8 +54,15 @@ public class TransGallery extends ViewPager {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (mAdapter != null) {
-            mAdapter.setContainerSize(w, h);
+        final ViewPagerAdapter adapter = mAdapter;
+        if (adapter != null) {
+            // after this layout pass: a data change during it drops the pages until some later layout
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.setContainerSize(w, h);
+                }
+            });
         }
     }
 }

@@ -196,6 +196,8 @@ public class MainActivity extends MFragmentActivity2 implements TabController {
 
             @Override
             public void onError(HttpExceptionResult httpExceptionResult) {
+                // A failed request shows the cached tabs (or two blank ones) instead.
+                ESNBaseApplication.getMainHandler().post(() -> initOldTabBarInfor());
                 //登陆失效
                 if (httpExceptionResult.getException() != null &&
                         httpExceptionResult.getException().getHttpErrorCode() == 401) {

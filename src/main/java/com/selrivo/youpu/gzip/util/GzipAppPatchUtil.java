@@ -213,7 +213,7 @@ public class GzipAppPatchUtil {
 
 	private static void deleteSafely(File destDir, String safePath) {
 		if (!TextUtils.equals(destDir.getAbsolutePath(), safePath)) {
-			FileUtils.deleteFile(destDir);
+			FileUtils.deleteDir(destDir);
 		}
 	}
 	

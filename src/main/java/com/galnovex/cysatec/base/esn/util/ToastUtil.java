@@ -101,9 +101,9 @@ public class ToastUtil {
             return;
         }
         if (toast == null) {
-            // Text is null at creation and set just below, so the same setText path serves new and
-            // reused instances.
-            toast = Toast.makeText(context.getApplicationContext(), null, Toast.LENGTH_SHORT);
+            // The text is set again just below, so the same setText path serves new and reused
+            // instances.
+            toast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_SHORT);
         }
         toast.setText(str);
         toast.setGravity(Gravity.CENTER, 0, 0);

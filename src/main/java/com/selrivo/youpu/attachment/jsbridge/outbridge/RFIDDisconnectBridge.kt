@@ -9,6 +9,7 @@ import com.galnovex.cysatec.base.esn.attachment.WVJBWebViewClient
 import com.galnovex.cysatec.base.esn.events.RFIDConnectEvent
 import com.galnovex.cysatec.base.esn.log.EsnLogger
 
+import de.greenrobot.event.EventBus
 import org.json.JSONObject
 
 private const val TAG = "RFIDDisconnectBridge"
@@ -19,10 +20,12 @@ class RFIDDisconnectBridge(callback: WVJBWebViewClient.WVJBResponseCallback) : J
     }
 
     override fun excuteFunction(context: IWebBrowser?, json: JSONObject?) {
+        EventBus.getDefault().register(this)
         RFIDManager.instance.disConnect()
     }
 
     override fun release() {
+        EventBus.getDefault().unregister(this)
         RFIDManager.instance.disConnect()
     }
 

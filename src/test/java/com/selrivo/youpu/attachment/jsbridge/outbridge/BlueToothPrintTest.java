@@ -1,0 +1,119 @@
+package com.selrivo.youpu.attachment.jsbridge.outbridge;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+
+import com.selrivo.youpu.bluetooth.BTService;
+import com.selrivo.youpu.testing.PageBridge;
+import com.selrivo.youpu.util.UtlsTools;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Bluetooth printing from a page: blueToothConnect opens the printer link (BluetoothPrint →
+ * BTService over an RFCOMM socket), blueToothPrint sends the content as printer bytes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlueToothPrintTest {
+
+    private static final String PRINTER = "00:11:22:AA:BB:CC";
+
+    private Application app;
+    private BluetoothSocket socket;
+    private PageBridge page;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        socket = adapter.getRemoteDevice(PRINTER).createRfcommSocketToServiceRecord(BTService.SPP_UUID);
+        page = PageBridge.open("file:///android_asset/www/index.html");
+    }
+
+    @After
+    public void tearDown() {
+        // the printer link is kept app-wide; the page's connect bridge lets it go when released
+        if (UtlsTools.bluetoothPrint != null) {
+            UtlsTools.bluetoothPrint.onDestroy(app);
+            UtlsTools.bluetoothPrint = null;
+        }
+    }
+
+    @Test
+    public void printedTextReachesPrinterAsBytes() throws Exception {
+        assertEquals("0", sendAndAwait("blueToothConnect", new JSONObject().put("deviceIndentify", PRINTER)).getString("error_code"));
+
+        JSONArray content = new JSONArray()
+                .put(new JSONObject().put("type", "txt").put("value", "Order 42\n"))
+                .put(new JSONObject().put("type", "customText").put("value",
+                        new JSONObject().put("value", "Total 9.90\n").put("size", "large").put("align", "center").toString()));
+        JSONObject printed = sendAndAwait("blueToothPrint", new JSONObject().put("printNum", 1).put("content", content.toString()));
+        assertEquals("0", printed.getString("error_code"));
+
+        ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        expected.write(new byte[]{0x1B, '@'});                   // reset before the page
+        expected.write("Order 42\n".getBytes(StandardCharsets.US_ASCII));
+        expected.write(new byte[]{0x1B, 'a', 1, 0x1D, '!', 0x11}); // centred, double width and height
+        expected.write("Total 9.90\n".getBytes(StandardCharsets.US_ASCII));
+        expected.write(new byte[]{0x1B, '@'});                   // back to defaults
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        byte[] sent = new byte[sink.available()];
+        sink.read(sent);
+        assertArrayEquals(expected.toByteArray(), sent);
+    }
+
+    @Test
+    public void printWithoutPrinterConnectedAnswersFailure() throws Exception {
+        JSONObject content = new JSONObject().put("content", "[{\"type\":\"txt\",\"value\":\"x\"}]");
+        // no printer connected yet
+        assertEquals("1", page.send("blueToothPrint", content.put("printNum", 1)).getString("error_code"));
+        // no copies asked for
+        assertEquals("400", page.send("blueToothPrint", content.put("printNum", 0)).getString("error_code"));
+
+        // the printer cannot be reached (its socket cannot connect): connecting fails, and
+        // printing still answers failure
+        socket.close();
+        assertEquals("1", sendAndAwait("blueToothConnect", new JSONObject().put("deviceIndentify", PRINTER)).getString("error_code"));
+        assertEquals("1", page.send("blueToothPrint", content.put("printNum", 1)).getString("error_code"));
+        assertEquals(0, shadowOf(socket).getOutputStreamSink().available());
+    }
+
+    /** Sends a bridge call whose answer comes from the printer link's own threads, and waits for it. */
+    private JSONObject sendAndAwait(String handler, JSONObject data) throws Exception {
+        String before = String.valueOf(page.lastMessageToPage());
+        JSONObject answer = page.send(handler, data);
+        for (long end = System.currentTimeMillis() + 20000; answer == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            PageBridge.idle();
+            JSONObject last = page.lastMessageToPage();
+            if (last != null && last.has("responseId") && !last.toString().equals(before)) {
+                answer = new JSONObject(last.get("responseData").toString());
+            }
+        }
+        if (answer == null) {
+            throw new AssertionError("no answer to " + handler);
+        }
+        return answer;
+    }
+}

@@ -6,6 +6,15 @@ import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import com.galnovex.cysatec.base.esn.inject.WorkbenchManager;
+import com.galnovex.cysatec.base.esn.listener.OpenAppPageListener;
+import com.galnovex.cysatec.base.esn.interfaces.ExecCallback;
+import com.galnovex.cysatec.base.esn.vo.AppletCapsuleStyle;
+import com.selrivo.youpu.applet.ui.page.AppletFragment;
+import com.selrivo.youpu.workbench.manager.AppHttpManager;
+import com.selrivo.youpu.workbench.manager.OpenAppPageManager;
+import com.selrivo.youpu.workbench.model.AppLight;
 import com.handmark.pulltorefresh.library.PullToRefreshInjectManager;
 import com.selrivo.youpu.attachment.WebBrowserActivity;
 import com.selrivo.youpu.attachment.jsbridge.IJsBridgeManager;
@@ -54,6 +63,7 @@ public class InjectManager {
         injectMainActivity();
         injectLogger();
         injectCapture();
+        injectWorkbench();
     }
 
     private static void injectJsBridgeManager() {
@@ -150,5 +160,26 @@ public class InjectManager {
         } catch (ReflectiveOperationException e) {
             Log.e(TAG, CAPTURE_ACTIVITY + "." + methodName + " failed", e);
         }
+    }
+
+    private static void injectWorkbench() {
+        WorkbenchManager.getInstance().registerWorkbenchProvider(new WorkbenchManager.WorkbenchProvider() {
+            @Override
+            public void opneExclusiveApp(Activity activity, AppLight appLight, String source, OpenAppPageListener listener) {
+                OpenAppPageManager.getInstance().openAppPage(activity, appLight, null, listener);
+            }
+
+            @Override
+            public void getExclusiveCode(ExecCallback<String> callback) {
+                AppHttpManager.getInstance().getExclusiveCode(callback);
+            }
+
+            @Override
+            public void setAppletCapsuleStyle(Fragment fragment, AppletCapsuleStyle appletCapsuleStyle) {
+                if (fragment instanceof AppletFragment) {
+                    ((AppletFragment) fragment).setAppletCapsuleStyle(appletCapsuleStyle);
+                }
+            }
+        });
     }
 }

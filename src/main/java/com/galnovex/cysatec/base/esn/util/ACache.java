@@ -3,7 +3,6 @@ package com.galnovex.cysatec.base.esn.util;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -195,7 +194,7 @@ public class ACache {
         if (!file.exists()) {
             return null;
         }
-        byte[] raw = readAll(file);
+        byte[] raw = FileUtil.getBytesFromFile(file);
         if (raw == null) {
             return null;
         }
@@ -236,25 +235,6 @@ public class ACache {
             }
         }
         return -1;
-    }
-
-    private static byte[] readAll(File file) {
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream((int) Math.max(32, file.length()));
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            IOUtils.closeQuietly(in);
-        }
     }
 
     /** Removes least recently used files until size and count are within the limits. */

@@ -81,7 +81,8 @@ public class RFIDConnectTest {
         assertEquals("E2801160600002084C5A1B3F", tags.getString(0));
 
         // rfidDisconnect stops the inventory, closes the link and answers once it is closed
-        JSONObject closed = page.send("rfidDisconnect", new JSONObject());
+        page.send("rfidDisconnect", new JSONObject());
+        JSONObject closed = await(page, "responseId"); // the link is closed on the plug-in's thread
         assertEquals("0", closed.getString("error_code"));
         byte[] abort = new byte[sent.available()];
         sent.read(abort);

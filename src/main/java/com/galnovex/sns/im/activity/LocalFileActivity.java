@@ -13,6 +13,7 @@ import com.galnovex.cysatec.base.esn.CommonAdapter;
 import com.galnovex.cysatec.base.esn.MFragmentActivity2;
 import com.galnovex.cysatec.base.esn.R;
 import com.galnovex.cysatec.base.esn.ViewHolder;
+import com.galnovex.cysatec.base.esn.attachment.MyFileManagerActivity;
 import com.galnovex.cysatec.base.esn.dispatch.PermissionCallBack;
 import com.galnovex.cysatec.base.esn.listener.AntiFastClickListener;
 import com.galnovex.cysatec.base.esn.util.FileUtil;
@@ -21,8 +22,6 @@ import com.galnovex.sns.im.entity.FileItem;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -43,11 +42,6 @@ public class LocalFileActivity extends MFragmentActivity2 {
     public static final int DEFAULT_MAX_FILES = 9;
 
     private static final int REQUEST_STORAGE_PERMISSION = 0x7301;
-
-    /** Icons by FileUtil.getFileExt category (0 word … 8 audio); anything else is "other". */
-    private static final int[] EXT_ICONS = {R.drawable.icon_ext_word, R.drawable.icon_ext_ppt,
-            R.drawable.icon_ext_excel, R.drawable.icon_ext_txt, R.drawable.icon_ext_pdf, R.drawable.icon_ext_rar,
-            R.drawable.icon_ext_video, R.drawable.icon_ext_other, R.drawable.icon_ext_audio};
 
     private NavBar navBar;
     private TextView pathView;
@@ -86,7 +80,7 @@ public class LocalFileActivity extends MFragmentActivity2 {
                     holder.setVisibility(R.id.file_size, View.GONE);
                     holder.setVisibility(R.id.iv_select, View.INVISIBLE);
                 } else {
-                    holder.setImageResource(R.id.file_img, iconFor(file.getName()));
+                    holder.setImageResource(R.id.file_img, MyFileManagerActivity.iconFor(file.getName()));
                     holder.setText(R.id.file_size, FileUtil.formatFileSize(file.length()));
                     holder.setVisibility(R.id.file_size, View.VISIBLE);
                     holder.setVisibility(R.id.iv_select, View.VISIBLE);
@@ -174,32 +168,14 @@ public class LocalFileActivity extends MFragmentActivity2 {
     }
 
     /**
-     * Lists a folder: sub-folders first, then files, each by name; hidden entries are left out.
+     * Lists a folder (see {@link MyFileManagerActivity#visibleChildren(File)}).
      */
     void showDir(File dir) {
         currentDir = dir;
         pathView.setText(dir.getAbsolutePath());
-        File[] files = dir.listFiles();
-        List<File> list = new ArrayList<File>();
-        if (files != null) {
-            for (File f : files) {
-                if (!f.isHidden()) {
-                    list.add(f);
-                }
-            }
-        }
-        File[] sorted = list.toArray(new File[0]);
-        Arrays.sort(sorted, new Comparator<File>() {
-            @Override
-            public int compare(File a, File b) {
-                if (a.isDirectory() != b.isDirectory()) {
-                    return a.isDirectory() ? -1 : 1;
-                }
-                return a.getName().compareToIgnoreCase(b.getName());
-            }
-        });
-        adapter.setData(new ArrayList<File>(Arrays.asList(sorted)));
-        emptyView.setVisibility(sorted.length == 0 ? View.VISIBLE : View.GONE);
+        List<File> children = MyFileManagerActivity.visibleChildren(dir);
+        adapter.setData(children);
+        emptyView.setVisibility(children.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     File getCurrentDir() {
@@ -215,10 +191,5 @@ public class LocalFileActivity extends MFragmentActivity2 {
         }
         setResult(RESULT_CANCELED);
         super.onBackPressed();
-    }
-
-    private static int iconFor(String name) {
-        int category = FileUtil.getFileExt(FileUtil.getFileType(name));
-        return category >= 0 && category < EXT_ICONS.length ? EXT_ICONS[category] : R.drawable.icon_ext_other;
     }
 }

@@ -13,14 +13,14 @@ import com.galnovex.cysatec.base.esn.CommonAdapter;
 import com.galnovex.cysatec.base.esn.MFragmentActivity2;
 import com.galnovex.cysatec.base.esn.R;
 import com.galnovex.cysatec.base.esn.ViewHolder;
+import com.galnovex.cysatec.base.esn.util.FileUtil;
 import com.galnovex.cysatec.base.esn.view.NavBar;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lets the user browse the device storage and pick one file. Folders open on tap; the back button
@@ -99,11 +99,21 @@ public class MyFileManagerActivity extends MFragmentActivity2 {
     }
 
     /**
-     * Lists a folder: sub-folders first, then files, each by name; hidden entries are left out.
+     * Lists a folder (see {@link #visibleChildren(File)}).
      */
     void showDir(File dir) {
         currentDir = dir;
         pathView.setText(dir.getAbsolutePath());
+        List<File> children = visibleChildren(dir);
+        adapter.setData(children);
+        emptyView.setVisibility(children.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The entries of a folder: sub-folders first, then files, each by name; hidden entries are
+     * left out.
+     */
+    public static List<File> visibleChildren(File dir) {
         File[] files = dir.listFiles();
         List<File> list = new ArrayList<File>();
         if (files != null) {
@@ -113,8 +123,7 @@ public class MyFileManagerActivity extends MFragmentActivity2 {
                 }
             }
         }
-        File[] sorted = list.toArray(new File[0]);
-        Arrays.sort(sorted, new Comparator<File>() {
+        Collections.sort(list, new Comparator<File>() {
             @Override
             public int compare(File a, File b) {
                 if (a.isDirectory() != b.isDirectory()) {
@@ -123,8 +132,7 @@ public class MyFileManagerActivity extends MFragmentActivity2 {
                 return a.getName().compareToIgnoreCase(b.getName());
             }
         });
-        adapter.setData(new ArrayList<File>(Arrays.asList(sorted)));
-        emptyView.setVisibility(sorted.length == 0 ? View.VISIBLE : View.GONE);
+        return list;
     }
 
     File getCurrentDir() {
@@ -142,46 +150,16 @@ public class MyFileManagerActivity extends MFragmentActivity2 {
         super.onBackPressed();
     }
 
+    /** Icons by FileUtil.getFileExt category (0 word … 8 audio); anything else is "other". */
+    private static final int[] EXT_ICONS = {R.drawable.icon_ext_word, R.drawable.icon_ext_ppt,
+            R.drawable.icon_ext_excel, R.drawable.icon_ext_txt, R.drawable.icon_ext_pdf, R.drawable.icon_ext_rar,
+            R.drawable.icon_ext_video, R.drawable.icon_ext_other, R.drawable.icon_ext_audio};
+
     /**
      * The list icon for a file, chosen by its extension.
      */
-    static int iconFor(String name) {
-        int dot = name.lastIndexOf('.');
-        String ext = dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
-        switch (ext) {
-            case "doc":
-            case "docx":
-            case "wps":
-                return R.drawable.icon_ext_word;
-            case "xls":
-            case "xlsx":
-            case "et":
-                return R.drawable.icon_ext_excel;
-            case "ppt":
-            case "pptx":
-            case "dps":
-                return R.drawable.icon_ext_ppt;
-            case "pdf":
-                return R.drawable.icon_ext_pdf;
-            case "txt":
-            case "log":
-                return R.drawable.icon_ext_txt;
-            case "zip":
-            case "rar":
-            case "7z":
-                return R.drawable.icon_ext_rar;
-            case "mp4":
-            case "3gp":
-            case "mov":
-            case "avi":
-                return R.drawable.icon_ext_video;
-            case "mp3":
-            case "amr":
-            case "wav":
-            case "aac":
-                return R.drawable.icon_ext_audio;
-            default:
-                return R.drawable.icon_ext_other;
-        }
+    public static int iconFor(String name) {
+        int category = FileUtil.getFileExt(FileUtil.getFileType(name));
+        return category >= 0 && category < EXT_ICONS.length ? EXT_ICONS[category] : R.drawable.icon_ext_other;
     }
 }

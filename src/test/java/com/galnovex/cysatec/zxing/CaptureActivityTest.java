@@ -114,8 +114,11 @@ public class CaptureActivityTest {
     static void awaitPool() throws InterruptedException {
         ScheduledThreadPoolExecutor pool = CommonThreadPoolExecutor.getInstance().getExecutor();
         long deadline = System.currentTimeMillis() + 10_000;
-        while (pool.getCompletedTaskCount() < pool.getTaskCount() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(5);
+        // the pool's counts are approximate while a worker picks a task up: idle on two looks in a row
+        for (int idleLooks = 0; idleLooks < 2 && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && pool.getCompletedTaskCount() >= pool.getTaskCount();
+            idleLooks = idle ? idleLooks + 1 : 0;
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -69,9 +69,12 @@ public final class PageBridge {
         return answer(callbackId);
     }
 
-    /** Waits (on the main looper's clock) for the answer to callbackId. */
+    /** Waits (5 s on the main looper's clock, and half a second of real time for other threads) for the answer to callbackId. */
     public JSONObject answer(String callbackId) {
         for (int i = 0; i < 50; i++) {
+            if (i > 0) {
+                sleep(10);
+            }
             idle();
             JSONObject message = lastMessageToPage();
             if (message != null && callbackId.equals(message.optString("responseId"))) {
@@ -99,6 +102,14 @@ public final class PageBridge {
             return new JSONObject((String) new org.json.JSONTokener(literal).nextValue());
         } catch (JSONException e) {
             return null;
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -114,20 +114,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mOnRefreshListener2 = listener;
     }
 
-    public final boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /** Ends the running refresh and puts the content back in place. */
     public final void onRefreshComplete() {
         mRefreshing = false;
         mIsBeingDragged = false;
         scrollTo(0, 0);
         mCurrentMode = mMode == Mode.BOTH ? Mode.PULL_FROM_START : mMode;
-    }
-
-    public final boolean isScrollingWhileRefreshingEnabled() {
-        return mScrollingWhileRefreshingEnabled;
     }
 
     /** When false (the default) the content takes no touches while a refresh runs. */

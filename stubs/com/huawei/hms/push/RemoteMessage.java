@@ -25,11 +25,6 @@ public class RemoteMessage {
         this.data = Collections.unmodifiableMap(new HashMap<>(builder.data));
     }
 
-    /** The receiver the message was addressed to. */
-    public String getTo() {
-        return to;
-    }
-
     public String getMessageId() {
         return messageId;
     }
@@ -58,11 +53,6 @@ public class RemoteMessage {
 
         public Builder setMessageId(String messageId) {
             this.messageId = messageId;
-            return this;
-        }
-
-        public Builder setMessageType(String messageType) {
-            this.messageType = messageType;
             return this;
         }
 

@@ -33,8 +33,4 @@ public class ScanManager {
         outputMode = mode;
         return true;
     }
-
-    public int getOutpuMode() {
-        return outputMode;
-    }
 }

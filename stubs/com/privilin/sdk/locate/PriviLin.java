@@ -84,10 +84,6 @@ public class PriviLin {
         return rssi;
     }
 
-    public int getMeasuredPower() {
-        return measuredPower;
-    }
-
     public String getMacAddress() {
         return macAddress;
     }

@@ -18,16 +18,8 @@ public class UnvarnishedMessage {
         return msgId;
     }
 
-    public void setMsgId(long msgId) {
-        this.msgId = msgId;
-    }
-
     public int getTargetType() {
         return targetType;
-    }
-
-    public void setTargetType(int targetType) {
-        this.targetType = targetType;
     }
 
     public String getMessage() {

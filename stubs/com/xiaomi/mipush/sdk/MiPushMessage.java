@@ -67,10 +67,6 @@ public class MiPushMessage implements Serializable {
         return notifyType;
     }
 
-    public void setNotifyType(int notifyType) {
-        this.notifyType = notifyType;
-    }
-
     public int getNotifyId() {
         return notifyId;
     }

@@ -13,10 +13,6 @@ public class InvalidUsageException extends Exception {
         this.vendorMessage = vendorMessage;
     }
 
-    public String getInfo() {
-        return getMessage();
-    }
-
     public String getVendorMessage() {
         return vendorMessage;
     }

@@ -13,10 +13,6 @@ public class OperationFailureException extends Exception {
         this.vendorMessage = vendorMessage;
     }
 
-    public String getStatusDescription() {
-        return getMessage();
-    }
-
     public String getVendorMessage() {
         return vendorMessage;
     }

@@ -18,10 +18,6 @@ public class TagData {
         return tagID;
     }
 
-    public short getPeakRSSI() {
-        return peakRSSI;
-    }
-
     @Override
     public String toString() {
         return "TagData{" + tagID + ", rssi=" + peakRSSI + "}";

@@ -38,8 +38,4 @@ public class MzPushMessage {
     public int getPushType() {
         return pushType;
     }
-
-    public void setPushType(int pushType) {
-        this.pushType = pushType;
-    }
 }

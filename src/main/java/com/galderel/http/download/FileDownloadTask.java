@@ -83,17 +83,6 @@ public class FileDownloadTask implements Runnable {
         return url;
     }
 
-    /**
-     * The target file; for a download into a folder it is known once the server has answered.
-     */
-    public File getOutFile() {
-        return outFile;
-    }
-
-    public DownLoadData getDownLoadData() {
-        return downLoadData;
-    }
-
     void attach(boolean replace, OnDownloadingListener downloadingListener, OnDownloadProgressListener progressListener) {
         if (replace) {
             downloadingListeners.clear();

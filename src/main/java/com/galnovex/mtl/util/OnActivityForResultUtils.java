@@ -27,10 +27,6 @@ public class OnActivityForResultUtils {
         }
     }
 
-    public static void unregisterActivityResult(int requestCode) {
-        registerActivityResult(requestCode, null);
-    }
-
     /**
      * Hands the result to the callback registered for requestCode: RESULT_OK to success,
      * RESULT_CANCELED to cancel, any other code to result. Returns false when nothing was

@@ -92,18 +92,6 @@ public class ESNUrlConstants {
         ESNConstants.refreshUrls();
     }
 
-    /** Sets the ESN server base (a trailing "/" is added) and rebuilds the derived URLs. */
-    public static synchronized void setEsnBaseUrl(String baseUrl) {
-        ESN_BASE_URL = TextUtils.isEmpty(baseUrl) ? "" : trimSlash(baseUrl.trim()) + "/";
-        ESNConstants.refreshUrls();
-    }
-
-    /** Sets the data-collection base (a trailing "/" is added) and rebuilds the derived URLs. */
-    public static synchronized void setDataCollectionPrefix(String prefix) {
-        URL_DATACOLLECTION_PREFIX = TextUtils.isEmpty(prefix) ? "" : trimSlash(prefix.trim()) + "/";
-        ESNConstants.refreshUrls();
-    }
-
     private static String trimSlash(String s) {
         int end = s.length();
         while (end > 0 && s.charAt(end - 1) == '/') {

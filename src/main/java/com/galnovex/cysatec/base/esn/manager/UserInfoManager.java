@@ -209,11 +209,6 @@ public class UserInfoManager {
         return libraryOrgId;
     }
 
-    public synchronized void setLibraryOrgId(String orgId) {
-        libraryOrgId = nonNull(orgId);
-        putString(KEY_LIBRARY_ORG_ID, libraryOrgId);
-    }
-
     /**
      * Forgets the user (for example when the server reports the account signed in elsewhere):
      * login info, space list and exclusive info, in memory and in the preferences.
@@ -280,11 +275,6 @@ public class UserInfoManager {
     /** Tenant id of the exclusive user info, or "". */
     public synchronized String getExclusiveTenantId() {
         return exclusiveUserInfo == null ? "" : nonNull(exclusiveUserInfo.getTenantId());
-    }
-
-    /** Start page of the exclusive app. */
-    public synchronized String getExclusiveAppPath() {
-        return exclusiveAppPath;
     }
 
     public synchronized void setExclusiveAppPath(String path) {

@@ -50,13 +50,6 @@ public class SSLSocketFactoryEx extends SSLSocketFactory {
     }
 
     /**
-     * The layering call of newer HttpClient versions; goes through the same checks.
-     */
-    public Socket createLayeredSocket(Socket socket, String host, int port, HttpContext context) throws IOException {
-        return createSocket(socket, host, port, true);
-    }
-
-    /**
      * Accepts a chain when the platform's trust managers or the given store's accept it.
      */
     private static class CombinedTrustManager implements X509TrustManager {

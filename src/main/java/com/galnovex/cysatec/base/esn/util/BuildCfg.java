@@ -24,8 +24,4 @@ public class BuildCfg {
     public static boolean isDebug() {
         return sDebug;
     }
-
-    public static String getFlavor() {
-        return sFlavor;
-    }
 }

@@ -117,11 +117,6 @@ public class FanProgressBar extends View {
         postInvalidate();
     }
 
-    public void setRoundWidth(float roundWidth) {
-        this.roundWidth = roundWidth;
-        postInvalidate();
-    }
-
     public void setStyle(int style) {
         this.style = style;
         postInvalidate();

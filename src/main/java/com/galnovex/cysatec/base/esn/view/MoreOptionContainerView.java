@@ -84,10 +84,6 @@ public class MoreOptionContainerView extends LinearLayout {
         layoutOptions();
     }
 
-    public void setOnMoreOptionClickListener(OnMoreOptionClickListener listener) {
-        this.listener = listener;
-    }
-
     /**
      * Shows or hides one option (OPTION_*); the grid closes up.
      */
@@ -97,13 +93,6 @@ public class MoreOptionContainerView extends LinearLayout {
         }
         optionViews.get(option).setVisibility(visible ? VISIBLE : GONE);
         layoutOptions();
-    }
-
-    /**
-     * The button of one option (OPTION_*).
-     */
-    public TextView getOptionView(int option) {
-        return optionViews.get(option);
     }
 
     private void layoutOptions() {

@@ -174,10 +174,6 @@ public class NavBar extends RelativeLayout implements INavBarOut {
         }
     }
 
-    public LeftMode getLeftMode() {
-        return leftMode;
-    }
-
     public void setLeftDrawable(int resId) {
         leftBt.setImageResource(resId);
         tint(leftBt);

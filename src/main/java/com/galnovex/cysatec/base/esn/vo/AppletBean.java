@@ -103,10 +103,6 @@ public class AppletBean implements Serializable {
         return customData;
     }
 
-    public void setCustomData(String customData) {
-        this.customData = customData;
-    }
-
     @Override
     public String toString() {
         return "AppletBean{" +

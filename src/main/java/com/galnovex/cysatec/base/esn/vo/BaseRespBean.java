@@ -35,8 +35,4 @@ public class BaseRespBean implements Serializable {
     public int getTipLevel() {
         return tipLevel;
     }
-
-    public void setTipLevel(int tipLevel) {
-        this.tipLevel = tipLevel;
-    }
 }

@@ -29,16 +29,8 @@ public class CustomizationConfig implements Serializable {
             return nav;
         }
 
-        public void setNav(List<TabBean> nav) {
-            this.nav = nav;
-        }
-
         public MainPageBean getMain_page() {
             return main_page;
-        }
-
-        public void setMain_page(MainPageBean main_page) {
-            this.main_page = main_page;
         }
 
         /**

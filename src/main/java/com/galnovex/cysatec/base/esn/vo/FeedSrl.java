@@ -41,10 +41,6 @@ public class FeedSrl extends BaseFeedStatus {
         return hasLiked;
     }
 
-    public void setHasLiked(int hasLiked) {
-        this.hasLiked = hasLiked;
-    }
-
     public int getUnlikeNum() {
         return unlikeNum;
     }

@@ -25,10 +25,6 @@ public class FileInfo implements Serializable {
         return fname;
     }
 
-    public void setFname(String fname) {
-        this.fname = fname;
-    }
-
     public String getPath() {
         return path;
     }

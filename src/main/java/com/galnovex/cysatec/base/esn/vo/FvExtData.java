@@ -12,8 +12,4 @@ public class FvExtData implements Serializable {
     public long getTimeLong() {
         return timeLong;
     }
-
-    public void setTimeLong(long timeLong) {
-        this.timeLong = timeLong;
-    }
 }

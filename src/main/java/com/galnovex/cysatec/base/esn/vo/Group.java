@@ -23,16 +23,8 @@ public class Group implements Serializable {
         return group_name;
     }
 
-    public void setGroup_name(String group_name) {
-        this.group_name = group_name;
-    }
-
     public String getGroup_logo() {
         return group_logo;
-    }
-
-    public void setGroup_logo(String group_logo) {
-        this.group_logo = group_logo;
     }
 
     public String getDescription() {

@@ -37,16 +37,8 @@ public class ItemType {
         this.itemid = itemid;
     }
 
-    public int getClass_id() {
-        return class_id;
-    }
-
     public void setClass_id(int class_id) {
         this.class_id = class_id;
-    }
-
-    public int getColumn_id() {
-        return column_id;
     }
 
     public void setColumn_id(int column_id) {

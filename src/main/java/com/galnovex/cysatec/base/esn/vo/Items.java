@@ -32,10 +32,6 @@ public class Items implements Serializable {
         return content_id;
     }
 
-    public void setContent_id(String content_id) {
-        this.content_id = content_id;
-    }
-
     public int getMoreid() {
         return moreid;
     }

@@ -78,10 +78,6 @@ public class Jmodel<T> {
         return tip_level;
     }
 
-    public void setTip_level(int tip_level) {
-        this.tip_level = tip_level;
-    }
-
     public String getHash() {
         return hash;
     }
@@ -94,10 +90,6 @@ public class Jmodel<T> {
         return old_api;
     }
 
-    public void setOld_api(boolean old_api) {
-        this.old_api = old_api;
-    }
-
     public T getData() {
         return data;
     }
@@ -106,24 +98,12 @@ public class Jmodel<T> {
         this.data = data;
     }
 
-    public Object getCache_data() {
-        return cache_data;
-    }
-
     public void setCache_data(Object cache_data) {
         this.cache_data = cache_data;
     }
 
-    public int getData_error_code() {
-        return data_error_code == null ? 0 : data_error_code;
-    }
-
     public void setData_error_code(int data_error_code) {
         this.data_error_code = data_error_code;
-    }
-
-    public int getData_from_type() {
-        return data_from_type == null ? 0 : data_from_type;
     }
 
     public void setData_from_type(int data_from_type) {

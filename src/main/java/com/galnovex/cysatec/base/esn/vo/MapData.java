@@ -11,10 +11,6 @@ public class MapData implements Serializable {
     private double longitude;
     private int zoom;
 
-    public String getAddrstr() {
-        return addrstr;
-    }
-
     public void setAddrstr(String addrstr) {
         this.addrstr = addrstr;
     }

@@ -33,10 +33,6 @@ public class MsgFile implements Serializable {
         return ext_num;
     }
 
-    public void setExt_num(int ext_num) {
-        this.ext_num = ext_num;
-    }
-
     public String getFilepath() {
         return filepath;
     }

@@ -34,10 +34,6 @@ public class OutLocalFileBean {
         this.fileSize = fileSize;
     }
 
-    public String getThumbPath() {
-        return thumbPath;
-    }
-
     public void setThumbPath(String thumbPath) {
         this.thumbPath = thumbPath;
     }

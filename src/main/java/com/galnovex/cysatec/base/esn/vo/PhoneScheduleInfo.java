@@ -31,8 +31,4 @@ public class PhoneScheduleInfo implements Serializable {
     public String getUpdate_time() {
         return update_time;
     }
-
-    public void setUpdate_time(String update_time) {
-        this.update_time = update_time;
-    }
 }

@@ -14,15 +14,7 @@ public class Province implements Serializable {
         return province;
     }
 
-    public void setProvince(String province) {
-        this.province = province;
-    }
-
     public List<String> getCities() {
         return cities;
-    }
-
-    public void setCities(List<String> cities) {
-        this.cities = cities;
     }
 }

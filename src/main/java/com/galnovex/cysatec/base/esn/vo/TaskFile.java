@@ -37,10 +37,6 @@ public class TaskFile implements Serializable {
         this.fileExtension = fileExtension;
     }
 
-    public String getFileKey() {
-        return fileKey;
-    }
-
     public void setFileKey(String fileKey) {
         this.fileKey = fileKey;
     }

@@ -34,10 +34,6 @@ public class User implements Serializable {
         return uId;
     }
 
-    public void setuId(int uId) {
-        this.uId = uId;
-    }
-
     public String getName() {
         return name;
     }

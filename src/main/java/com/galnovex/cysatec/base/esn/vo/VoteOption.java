@@ -54,14 +54,6 @@ public class VoteOption implements Serializable, Cloneable {
         this.preview = preview;
     }
 
-    public String getImage_link() {
-        return image_link;
-    }
-
-    public void setImage_link(String image_link) {
-        this.image_link = image_link;
-    }
-
     /**
      * A field-by-field copy; all fields are values or immutable strings, so it is independent of
      * this option. Declared to throw so Vote.clone() can keep its catch.

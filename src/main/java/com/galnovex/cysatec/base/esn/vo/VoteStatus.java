@@ -21,16 +21,8 @@ public class VoteStatus extends BaseFeedStatus {
         return voteTotal;
     }
 
-    public void setVoteTotal(int voteTotal) {
-        this.voteTotal = voteTotal;
-    }
-
     public String getIsJoined() {
         return isJoined;
-    }
-
-    public void setIsJoined(String isJoined) {
-        this.isJoined = isJoined;
     }
 
     public String getJoinNum() {
@@ -43,9 +35,5 @@ public class VoteStatus extends BaseFeedStatus {
 
     public List<VoteOption> getOptionList() {
         return optionList;
-    }
-
-    public void setOptionList(List<VoteOption> optionList) {
-        this.optionList = optionList;
     }
 }

@@ -72,7 +72,6 @@ public class SubsamplingScaleImageView extends View {
     private float maxScale = 2f;
     private boolean zoomEnabled = true;
     private boolean quickScaleEnabled = true;
-    private boolean panEnabled = true;
 
     private boolean pullDismissEnable;
     private ImageView.ScaleType pullDismissScaleType = ImageView.ScaleType.CENTER_CROP;
@@ -130,9 +129,6 @@ public class SubsamplingScaleImageView extends View {
                     vTranslate.x -= distanceX;
                     invalidate();
                     return true;
-                }
-                if (!panEnabled) {
-                    return false;
                 }
                 float oldX = vTranslate.x;
                 vTranslate.x -= distanceX;
@@ -413,10 +409,6 @@ public class SubsamplingScaleImageView extends View {
         this.quickScaleEnabled = quickScaleEnabled;
     }
 
-    public final void setPanEnabled(boolean panEnabled) {
-        this.panEnabled = panEnabled;
-    }
-
     /** Whether pulling the un-zoomed image down closes the screen. */
     public void setPullDismissEnable(boolean pullDismissEnable) {
         this.pullDismissEnable = pullDismissEnable;
@@ -449,11 +441,6 @@ public class SubsamplingScaleImageView extends View {
         return bitmap != null && sWidth > 0 && sHeight > 0 && getWidth() > 0 && getHeight() > 0;
     }
 
-    /** Whether an image (or its preview) has been decoded. */
-    public final boolean hasImage() {
-        return bitmap != null;
-    }
-
     public final float getScale() {
         return scale;
     }
@@ -464,11 +451,6 @@ public class SubsamplingScaleImageView extends View {
 
     public final int getSHeight() {
         return sHeight;
-    }
-
-    /** The least zoom for the current view size and minimum scale type. */
-    public final float getMinScale() {
-        return minScale();
     }
 
     // ------------------------------------------------------------------ layout and drawing

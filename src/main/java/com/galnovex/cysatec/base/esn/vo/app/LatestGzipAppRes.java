@@ -64,10 +64,6 @@ public class LatestGzipAppRes {
         return multiPack;
     }
 
-    public void setMultiPack(boolean multiPack) {
-        this.multiPack = multiPack;
-    }
-
     public List<GzipResource> getResourceList() {
         return resourceList;
     }

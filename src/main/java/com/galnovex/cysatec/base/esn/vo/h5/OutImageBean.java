@@ -18,24 +18,12 @@ public class OutImageBean {
         this.fileName = fileName;
     }
 
-    public String getOriginalUrl() {
-        return originalUrl;
-    }
-
     public void setOriginalUrl(String originalUrl) {
         this.originalUrl = originalUrl;
     }
 
-    public long getOriginalSize() {
-        return originalSize;
-    }
-
     public void setOriginalSize(long originalSize) {
         this.originalSize = originalSize;
-    }
-
-    public String getThumbUrl() {
-        return thumbUrl;
     }
 
     public void setThumbUrl(String thumbUrl) {

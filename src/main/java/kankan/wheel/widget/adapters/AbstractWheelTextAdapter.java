@@ -22,7 +22,6 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
     protected static final int NO_RESOURCE = 0;
 
     public static final int DEFAULT_TEXT_COLOR = 0xFF101010;
-    public static final int LABEL_COLOR = 0xFF700070;
     /** Default text size, in sp. */
     public static final int DEFAULT_TEXT_SIZE = 18;
 

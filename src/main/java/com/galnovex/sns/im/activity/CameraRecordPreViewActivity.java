@@ -25,7 +25,6 @@ public class CameraRecordPreViewActivity extends MFragmentActivity {
 
     public static final String EXTRA_MEDIA_PATH = "extra_media_path";
     public static final String EXTRA_MEDIA_TYPE = "extra_media_type";
-    public static final String EXTRA_MEDIA_ORIENTATION = "extra_media_orientation";
     public static final int MEDIA_TYPE_PHOTO = 0;
     public static final int MEDIA_TYPE_VIDEO = 1;
 

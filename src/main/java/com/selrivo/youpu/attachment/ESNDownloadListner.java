@@ -63,7 +63,7 @@ public class ESNDownloadListner implements DownloadListener, IEsnDownloadListene
         // from the URL.
         if (!StringUtils.isNullOrEmpty(contentDisposition) && filenameArray.length > 1) {
             //可以从contentDisposition 中解析到文件名
-            fileName = lastPathSegment(filenameArray[1].replace("\"", ""));
+            fileName = lastPathSegment(filenameArray[1].split(";")[0].replace("\"", ""));
             fileShowName = url;
         } else {
             if (url.contains("/")) {
@@ -72,7 +72,7 @@ public class ESNDownloadListner implements DownloadListener, IEsnDownloadListene
             if (fileName.contains("?")) {
                 fileName = fileName.substring(0, fileName.lastIndexOf("?"));
             }
-            fileShowName = fileName;
+            fileShowName = url;
         }
 
         String downloadPath = DownloadUtil.getDownLoadUserPath(UserInfoManager.getInstance().getExclusiveUserId());

@@ -137,6 +137,23 @@ public class JsBridgeManagerTest {
     }
 
     @Test
+    public void configAndExclusiveCodeComeBackInTheirOwnShape() throws Exception {
+        page = PageBridge.open(PAGE);
+        // a plug-in bridge added by the page answers config.json's own object as data
+        assertEquals("0", code(page.send("addCustomBridge", json("{bridgeName:'getConfig',"
+                + " bridgeClassKey:'com.galnovex.workmate.baselib.plugin.ConfigReadBridge'}"))));
+        JSONObject config = call("getConfig", new JSONObject()).getJSONObject("data").getJSONObject("config");
+        assertEquals("YouZone", config.getString("appName"));
+        assertEquals("http://127.0.0.1:18765", config.getJSONObject("serviceUrl").getString("upesnConfigHost"));
+
+        // the exclusive code is the one the server answers, not the page's own input
+        assertEquals("0", code(page.send("saveExclusiveDomain", new JSONObject().put("domain", StubServer.baseUrl()))));
+        JSONObject answer = call("getExclusiveCode", json("{code:200, data:'from-the-page'}"));
+        assertEquals("0", code(answer));
+        assertEquals("stub-exclusive-code", answer.getJSONObject("data").getString("code"));
+    }
+
+    @Test
     public void deviceAndSystem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

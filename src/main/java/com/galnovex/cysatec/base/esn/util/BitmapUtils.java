@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -25,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Locale;
 
 /**
@@ -320,8 +322,8 @@ public class BitmapUtils {
     }
 
     /**
-     * Registers an image file with the media store so it shows in the photo album, and asks the
-     * media scanner to read it.
+     * Registers an image file with the media store so it shows in the photo album (from Android 10
+     * on, as a copy in the album's Pictures folder), and asks the media scanner to read it.
      *
      * @return the media store Uri, or null when the insert was refused
      */
@@ -335,7 +337,12 @@ public class BitmapUtils {
         Uri uri = null;
         try {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // Android 10 and later refuse _data: the album keeps its own copy, in Pictures
+                values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            } else {
+                values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            }
             values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
             values.put(MediaStore.Images.Media.MIME_TYPE, type);
             long now = System.currentTimeMillis();
@@ -344,6 +351,11 @@ public class BitmapUtils {
             values.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000);
             values.put(MediaStore.Images.Media.SIZE, file.length());
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                    Files.copy(file.toPath(), out);
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -398,8 +410,8 @@ public class BitmapUtils {
         if (albumDir == null || (!albumDir.exists() && !albumDir.mkdirs())) {
             return null;
         }
-        String ext = isGif ? ".gif" : extensionOf(stripQuery(url));
-        File target = new File(albumDir, "IMG_" + System.currentTimeMillis() + ext);
+        String name = "IMG_" + System.currentTimeMillis();
+        File target = new File(albumDir, name);
         InputStream in = null;
         OutputStream out = null;
         HttpURLConnection connection = null;
@@ -440,8 +452,26 @@ public class BitmapUtils {
                 connection.disconnect();
             }
         }
-        insertImageFileToMedia(context, target.getAbsolutePath(), isGif ? "image/gif" : getImageMimeType(target.getName()));
+        // the name takes the extension of the picture's own format: a cached copy's name has none
+        String type = isGif ? "image/gif" : pictureMimeType(target);
+        File named = new File(albumDir, name + (type != null ? "." + type.substring(type.indexOf('/') + 1) : extensionOf(stripQuery(url))));
+        if (target.renameTo(named)) {
+            target = named;
+        }
+        insertImageFileToMedia(context, target.getAbsolutePath(), type != null ? type : getImageMimeType(target.getName()));
         return target;
+    }
+
+    /** The MIME type of the picture in the file, read from its data; null when it is no picture. */
+    private static String pictureMimeType(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+        return options.outMimeType;
     }
 
     private static String stripQuery(String url) {

@@ -35,8 +35,8 @@ public class GsonUtils {
     }
 
     /**
-     * Parses JSON text into the class; null for empty or malformed text. JSONObject and JSONArray
-     * targets are built with org.json.
+     * Parses JSON text into the class; null for empty text or JSON that does not bind to it (a
+     * field of the wrong type included). JSONObject and JSONArray targets are built with org.json.
      */
     @SuppressWarnings("unchecked")
     public static <T> T toObject(String json, Class<T> clazz) {
@@ -51,15 +51,15 @@ public class GsonUtils {
                 return (T) new JSONArray(json);
             }
             return GSON.fromJson(json, clazz);
-        } catch (JsonParseException | JSONException e) {
+        } catch (RuntimeException | JSONException e) {
             e.printStackTrace();
             return null;
         }
     }
 
     /**
-     * Parses JSON text into a (generic) type, e.g. from a TypeToken; null for empty or malformed
-     * text.
+     * Parses JSON text into a (generic) type, e.g. from a TypeToken; null for empty text or JSON
+     * that does not bind to it.
      */
     public static <T> T toObject(String json, Type type) {
         if (TextUtils.isEmpty(json) || type == null) {
@@ -67,7 +67,7 @@ public class GsonUtils {
         }
         try {
             return GSON.fromJson(json, type);
-        } catch (JsonParseException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             return null;
         }

@@ -1,6 +1,11 @@
 package com.galnovex.cysatec.base.esn.vo;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSerializer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The JSON envelope used by the server API and by the JS bridge callbacks: error_code ("0" is
@@ -9,6 +14,9 @@ import com.google.gson.Gson;
  * set.
  */
 public class Jmodel<T> {
+    /** Writes an org.json value (JSONObject / JSONArray) as the JSON it holds. */
+    private static final JsonSerializer<Object> ORG_JSON = (src, type, context) -> JsonParser.parseString(src.toString());
+
     /**
      * Request id used to match an EventBus result to its JS callback.
      */
@@ -111,9 +119,10 @@ public class Jmodel<T> {
     }
 
     /**
-     * This envelope as JSON; null fields are left out.
+     * This envelope as JSON; null fields are left out, org.json values are written as the JSON they hold.
      */
     public String toJson() {
-        return new Gson().toJson(this);
+        return new GsonBuilder().registerTypeHierarchyAdapter(JSONObject.class, ORG_JSON)
+                .registerTypeHierarchyAdapter(JSONArray.class, ORG_JSON).create().toJson(this);
     }
 }

@@ -24,7 +24,7 @@ class GetExclusiveCodeBridge(callback: WVJBWebViewClient.WVJBResponseCallback?) 
             override fun onResult(isSuccess: Int, result: String?) {
                 val params = HashMap<String, Any>()
                 if (isSuccess == 1) {
-                    val source = GsonUtils.toObject(data, JSONObject::class.java)
+                    val source = GsonUtils.toObject(result, JSONObject::class.java)
                     val code = source.optInt("code")
                     val dataObj = source.optString("data")
                     val message = source.optString("message")

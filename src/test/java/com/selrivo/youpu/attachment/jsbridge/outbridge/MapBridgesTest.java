@@ -3,6 +3,7 @@ package com.selrivo.youpu.attachment.jsbridge.outbridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,16 @@ public class MapBridgesTest {
         Intent navigation = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigation.getAction());
         assertEquals("geo:31.2304,121.4737?q=31.2304,121.4737(%E5%A4%96%E6%BB%A9)", navigation.getDataString());
+    }
+
+    @Test
+    public void markAndNavigationDestinationRefusesALatitudeThatIsNoNumber() throws Exception {
+        PageBridge page = PageBridge.open(PAGE);
+        JSONObject answer = PageAnswers.send(page, "markAndNavigationDestination", PageAnswers.authorised("map-agent")
+                .put("latitude", "north").put("longitude", 121.4737).put("title", "外滩"));
+        assertNotNull("the page got no answer", answer);
+        assertEquals("400", answer.getString("error_code"));
+        assertNull(shadowOf(page.controller.get()).getNextStartedActivity());
     }
 
     private static ShadowActivity.IntentForResult startedForResult(PageBridge page) throws Exception {

@@ -12,12 +12,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.galnovex.cysatec.base.esn.R;
 import com.galnovex.cysatec.base.esn.attachment.CustomGalleryActivity;
 import com.galnovex.cysatec.base.esn.attachment.ImageBrowserActivity;
 import com.galnovex.cysatec.base.esn.contants.Consts;
+import com.galnovex.cysatec.base.esn.util.DownloadUtil;
 import com.galnovex.cysatec.base.esn.util.StorageUtil;
 import com.galnovex.sns.im.activity.LocalFileActivity;
 import com.selrivo.youpu.server.StubServer;
@@ -55,6 +58,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -308,6 +312,64 @@ public class MediaBridgesTest {
         assertNull(shadowOf(page.controller.get()).getNextStartedActivity());
     }
 
+    @Test
+    public void aPageLinkDownloadsUnderItsOwnNameWithOrWithoutContentDisposition() throws Exception {
+        byte[] content = "minutes".getBytes(StandardCharsets.UTF_8);
+        String url = upload("minutes.pdf", content);
+        PageBridge page = PageBridge.open(PAGE);
+        android.webkit.DownloadListener link = shadowOf(page.fragment.getWebView()).getDownloadListener();
+
+        // the server's header names the file twice (filename and filename*), as the stand-in sends it
+        HttpURLConnection head = (HttpURLConnection) new URL(url).openConnection();
+        String disposition = head.getHeaderField("Content-Disposition");
+        head.disconnect();
+        link.onDownloadStart(url, "test", disposition, "application/pdf", content.length);
+        File named = awaitOpened();
+        assertEquals("minutes.pdf", named.getName());
+        assertArrayEquals(content, Files.readAllBytes(named.toPath()));
+
+        // with no header the name comes from the link
+        String plain = upload("agenda.txt", content);
+        link.onDownloadStart(plain, "test", null, "text/plain", content.length);
+        File saved = awaitOpened();
+        assertEquals("agenda.txt", saved.getName());
+        assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void savedPicturesKeepTheirFormatAndReachTheAlbum() throws Exception {
+        DeviceAlbum album = Robolectric.setupContentProvider(DeviceAlbum.class, MediaStore.AUTHORITY);
+
+        // saveImageToPhotoAlbum: a picture from the server
+        byte[] photo = jpeg(64, 48, 0.9f);
+        PageBridge page = PageBridge.open(PAGE);
+        assertEquals("0", call(page, "saveImageToPhotoAlbum", signed().put("url", upload("shot.jpg", photo)))
+                .getString("error_code"));
+        assertEquals(1, album.size());
+        assertTrue(album.name(0), album.name(0).endsWith(".jpg"));
+        assertArrayEquals(photo, album.bytes(0));
+
+        // the image browser's Save: a PNG kept in a cache file whose name is no picture's
+        byte[] picture = png(12, 10);
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "9c1e20.0");
+        Files.write(cached.toPath(), picture);
+        Intent intent = new Intent().putStringArrayListExtra(ImageBrowserActivity.KEY_MODEL_FILES,
+                new ArrayList<>(Arrays.asList(cached.getAbsolutePath())));
+        ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
+        PageBridge.idle();
+        ViewPager pager = browser.findViewById(R.id.image_pager_id);
+        pager.getChildAt(0).findViewById(R.id.iv_image).performLongClick();
+        awaitSheet().findViewById(R.id.save).performClick();
+        for (int i = 0; i < 500 && album.size() < 2; i++) {
+            PageBridge.idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, album.size());
+        assertTrue(album.name(1), album.name(1).matches("IMG_\\d+\\.png"));
+        assertEquals("image/png", album.type(1));
+        assertArrayEquals(picture, album.bytes(1));
+    }
+
     // ---------------------------------------------------------------- base64 images and compression
 
     @Test
@@ -531,6 +593,80 @@ public class MediaBridgesTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /**
+     * The device's photo album as Android 10 and later keep it: a picture is added by name, type and folder and
+     * its bytes written through its Uri; a row that sets _data is refused.
+     */
+    public static class DeviceAlbum extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (values.containsKey(MediaStore.Images.Media.DATA)) {
+                throw new IllegalArgumentException("Mutation of _data is not allowed.");
+            }
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(ContentUris.parseId(uri)), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            String[] columns = {MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE,
+                    MediaStore.Images.Media.RELATIVE_PATH};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (ContentValues row : rows) {
+                cursor.addRow(new Object[]{row.get(columns[0]), row.get(columns[1]), row.get(columns[2])});
+            }
+            return cursor;
+        }
+
+        /** The pictures the album lists, as the app's own MediaStore query finds them. */
+        private List<String[]> listed() {
+            List<String[]> found = new ArrayList<>();
+            try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                    .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+                while (cursor.moveToNext()) {
+                    assertEquals(Environment.DIRECTORY_PICTURES, cursor.getString(2));
+                    found.add(new String[]{cursor.getString(0), cursor.getString(1)});
+                }
+            }
+            return found;
+        }
+
+        int size() { return listed().size(); }
+        String name(int i) { return listed().get(i)[0]; }
+        String type(int i) { return listed().get(i)[1]; }
+        byte[] bytes(int i) throws Exception { return Files.readAllBytes(file(i + 1).toPath()); }
+
+        private static File file(long id) {
+            return new File(RuntimeEnvironment.getApplication().getCacheDir(), "album-" + id);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The downloaded file the app opened once a page link's download ended (10 s at most). */
+    private static File awaitOpened() throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        Intent opened;
+        while ((opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) == null
+                && System.currentTimeMillis() < end) {
+            PageBridge.idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("the download was not opened", opened);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return new File(DownloadUtil.getDownloadPath(), opened.getData().getLastPathSegment());
     }
 
     /** The gallery screen started with the bridge's intent, once it has listed the pictures. */

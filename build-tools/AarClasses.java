@@ -9,8 +9,9 @@ import java.util.zip.*;
  * Maven puts no AAR on the class path. For every AAR in a folder this expands classes.jar and libs/*.jar into a
  * class folder, and writes the library's R class from its R.txt into a source folder (aapt makes R only for the
  * app's own packages). R.txt holds placeholder ids, so each (type, name) gets one id of package 0x7e, and each
- * styleable array is sorted by id, as the framework expects, with its index fields following.
- * Usage: java AarClasses.java AAR_DIR CLASS_DIR R_SOURCE_DIR
+ * styleable array is sorted by id, as the framework expects, with its index fields following. An attribute that the
+ * app's own resources also declare (APP_R_TXT, the app's aapt symbols) takes the app's id, so layouts can set it.
+ * Usage: java AarClasses.java AAR_DIR CLASS_DIR R_SOURCE_DIR [APP_R_TXT]
  */
 public class AarClasses {
     private static final Map<String, Integer> IDS = new HashMap<>();
@@ -22,6 +23,13 @@ public class AarClasses {
         Path out = Paths.get(args[1]);
         Path rOut = Paths.get(args[2]);
         Files.createDirectories(out);
+        if (args.length > 3) {
+            // attributes the app declares for a library's views (R.txt of the app's aapt) keep the app's ids
+            for (String line : Files.readAllLines(Paths.get(args[3]))) {
+                String[] p = line.split(" ");
+                if (p.length == 4 && p[1].equals("attr")) IDS.put("attr/" + p[2], Integer.decode(p[3]));
+            }
+        }
         if (!Files.isDirectory(aarDir)) return;
         List<Path> aars = new ArrayList<>();
         try (DirectoryStream<Path> found = Files.newDirectoryStream(aarDir, "*.aar")) {

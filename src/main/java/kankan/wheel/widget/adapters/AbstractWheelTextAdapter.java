@@ -114,7 +114,8 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
         view.setTextColor(textColor);
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        view.setSingleLine(true);
+        // one line that does not scroll sideways: a wheel draws its items without a window to scroll them into view
+        view.setMaxLines(1);
         view.setEllipsize(TextUtils.TruncateAt.END);
         view.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         int padding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,

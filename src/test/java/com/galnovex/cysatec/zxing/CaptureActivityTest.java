@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galnovex.cysatec.base.esn.R;
 import com.galnovex.cysatec.base.esn.util.CommonThreadPoolExecutor;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -67,9 +70,13 @@ public class CaptureActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumPictureIsDecodedAndOneWithoutCodeGivesNothing() throws Exception {
         CaptureActivity activity = startScanner(new Intent().putExtra(ScanResult.RESULT_TYPE, "qrCode"));
-        activity.findViewById(R.id.nav_right_tv).performClick();
+        TextView album = activity.findViewById(R.id.nav_right_tv);
+        assertEquals(View.VISIBLE, album.getVisibility());
+        assertEquals(activity.getString(R.string.gallery), album.getText().toString());
+        album.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
 
@@ -88,7 +95,7 @@ public class CaptureActivityTest {
     // ---------------------------------------------------------------- helpers
 
     /** A PNG file (written with the JDK) of a white picture with the QR code of text, if any. */
-    static File picture(String text) throws IOException {
+    public static File picture(String text) throws IOException {
         int side = 400;
         BufferedImage image = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < side; y++) {

@@ -14,9 +14,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Vibrator;
+import android.view.View;
 
 import com.galnovex.cysatec.base.esn.manager.CustomUserInfoManager;
 import com.galnovex.cysatec.base.esn.manager.UserInfoManager;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -182,17 +187,23 @@ public class JsBridgeManagerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deviceWheelPickers() throws Exception {
         page = PageBridge.open(PAGE);
 
         // the date the page starts the wheels at is the date it gets back on OK
         String picked = post("dateTimePicker", json("{format:'yyyy-MM-dd', currentDate:'2020-03-05'}"));
+        // a date has wheels of year, month and day, each showing its item
+        assertShowItsItem(R.id.year, R.id.month, R.id.day);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.hour).getVisibility());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.minute).getVisibility());
         tap(R.id.tv_time_ok);
         assertEquals("2020-03-05", await(picked).getJSONObject("data").getString("time"));
 
         // chooseCity reads the province asset; OK answers the province asked for and its first city
         assertEquals("400", code(page.send("chooseCity", json("{province:'Atlantis'}"))));
         String city = post("chooseCity", json("{province:'广东省'}"));
+        assertShowItsItem(R.id.province, R.id.city);
         tap(R.id.tv_city_ok);
         JSONObject chosen = await(city).getJSONObject("data");
         assertEquals("广东省", chosen.getString("province"));
@@ -311,6 +322,23 @@ public class JsBridgeManagerTest {
 
     private JSONObject call(String name, JSONObject data) throws Exception {
         return await(post(name, data));
+    }
+
+    /** Each wheel of the latest dialog, drawn, shows something (its item's text) across its middle. */
+    private static void assertShowItsItem(int... wheels) {
+        PageBridge.idle();
+        for (int id : wheels) {
+            View wheel = ShadowDialog.getLatestDialog().findViewById(id);
+            Bitmap shot = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+            wheel.draw(new Canvas(shot));
+            int drawn = 0;
+            for (int y = shot.getHeight() / 2 - 2; y <= shot.getHeight() / 2 + 2; y++) {
+                for (int x = 0; x < shot.getWidth(); x++) {
+                    drawn += Color.alpha(shot.getPixel(x, y)) != 0 ? 1 : 0;
+                }
+            }
+            assertTrue(wheel.getResources().getResourceEntryName(id) + " shows nothing", drawn > 0);
+        }
     }
 
     private static void tap(int id) {

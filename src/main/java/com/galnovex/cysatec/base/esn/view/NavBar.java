@@ -1,6 +1,7 @@
 package com.galnovex.cysatec.base.esn.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -107,19 +108,28 @@ public class NavBar extends RelativeLayout implements INavBarOut {
         if (getBackground() == null) {
             setBackgroundColor(getResources().getColor(R.color.nav_bg));
         }
+        // a layout may give the right button its word
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NavBar);
+        String rightText = typedArray.getString(R.styleable.NavBar_rightText);
+        typedArray.recycle();
+        if (rightText != null) {
+            setRightText(rightText);
+        }
     }
 
     // ---------------------------------------------------------------- clicks
 
     /**
-     * Sets the listener of the built-in buttons (not of the bar itself).
+     * Sets the listener of the built-in buttons (not of the bar itself) that have no listener of their own.
      */
     @Override
     public void setOnClickListener(OnClickListener l) {
         onClickListener = l;
         View[] buttons = {leftBt, leftTv, leftIv2, titleTv, rightBt, rightTv, rightTv2};
         for (View button : buttons) {
-            button.setOnClickListener(l);
+            if (!button.hasOnClickListeners()) {
+                button.setOnClickListener(l);
+            }
         }
         View first = findViewById(R.id.nav_left_rl);
         if (first != null && !first.hasOnClickListeners()) {

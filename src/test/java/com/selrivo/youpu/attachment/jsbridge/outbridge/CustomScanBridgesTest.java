@@ -10,6 +10,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.galnovex.cysatec.zxing.QRCodeUtils;
 import com.selrivo.youpu.R;
@@ -47,7 +49,7 @@ public class CustomScanBridgesTest {
         JSONObject refused = page.send("changeFlashLightStatus", new JSONObject().put("type", 1));
         assertEquals("1", refused.getString("error_code"));
 
-        ActivityController<WWCaptureActivity> scanner = openCustomScan();
+        ActivityController<WWCaptureActivity> scanner = openCustomScan(0.4, 0.3);
         Camera camera = camera(scanner.get());
         PageBridge scanPage = PageBridge.in(scanner, WWCaptureActivity.FRAGMENT_TAG, PAGE);
 
@@ -64,7 +66,7 @@ public class CustomScanBridgesTest {
 
     @Test
     public void customScanSendsEachCodeToTheNamedPageHandler() throws Exception {
-        ActivityController<WWCaptureActivity> scanner = openCustomScan();
+        ActivityController<WWCaptureActivity> scanner = openCustomScan(0.4, 0.3);
         PageBridge scanPage = PageBridge.in(scanner, WWCaptureActivity.FRAGMENT_TAG, PAGE);
 
         // continuous scanning (type 1): once the page has handled a code, scanning goes on
@@ -78,6 +80,39 @@ public class CustomScanBridgesTest {
         assertFalse(scanner.get().isFinishing());
         pageAnswers(scanPage, call);
         assertTrue(scanner.get().isFinishing());
+    }
+
+    @Test
+    public void thePageSitsBelowTheScanBoxAndTheNavBarAboveIt() throws Exception {
+        // customScanQRCode: the scan box under the nav bar, the page below the box
+        WWCaptureActivity scanner = openCustomScan(0.3, 0.05).get();
+        View nav = scanner.findViewById(R.id.nav_bar);
+        View box = scanner.findViewById(R.id.viewfinder_view);
+        View below = scanner.findViewById(R.id.capture_with_webview_container);
+        assertEquals(0, nav.getTop());
+        assertEquals(nav.getBottom(), box.getTop());
+        assertTrue(box.getHeight() > 0);
+        assertEquals(box.getBottom(), below.getTop());
+        assertEquals(((View) below.getParent()).getHeight(), below.getBottom());
+        assertTrue(below.getHeight() > 0);
+
+        // webViewCustomScanQRCode from a page opened as a scan page: the page places a small preview box, and sits below it
+        page.send("openNewWebview", new JSONObject().put("url", PAGE + "?_web_app_custom_type_=1"));
+        ActivityController<WWCaptureActivity> floating = Robolectric.buildActivity(WWCaptureActivity.class,
+                shadowOf(page.controller.get()).getNextStartedActivity()).setup();
+        PageBridge floatPage = PageBridge.in(floating, WWCaptureActivity.FRAGMENT_TAG, PAGE);
+        assertEquals("0", floatPage.send("webViewCustomScanQRCode", new JSONObject().put("callback", "scanDataCallback")
+                .put("scanWidthRatio", 0.5).put("scanHeightRatio", 0.3).put("scanLeftRatio", 0.25).put("scanTopRatio", 0.1))
+                .getString("error_code"));
+        PageBridge.idle();
+        nav = floating.get().findViewById(R.id.nav_bar);
+        View preview = floating.get().findViewById(R.id.preview_cl);
+        below = floating.get().findViewById(R.id.capture_with_webview_container);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertEquals(nav.getBottom() + ((ViewGroup.MarginLayoutParams) preview.getLayoutParams()).topMargin, preview.getTop());
+        assertEquals(((ViewGroup.MarginLayoutParams) preview.getLayoutParams()).leftMargin, preview.getLeft());
+        assertEquals(preview.getBottom(), below.getTop());
+        assertTrue(below.getHeight() > 0);
     }
 
     /** Shows the camera a frame with the QR code of text; returns the call of the page handler it made. */
@@ -104,11 +139,11 @@ public class CustomScanBridgesTest {
     }
 
     /** The page asks for the scanner with a page over it; the screen it starts comes up with its camera. */
-    private ActivityController<WWCaptureActivity> openCustomScan() throws Exception {
+    private ActivityController<WWCaptureActivity> openCustomScan(double heightRatio, double topRatio) throws Exception {
         JSONObject started = page.send("customScanQRCode", new JSONObject()
                 .put("url", PAGE).put("callback", "scanDataCallback").put("type", 1)
-                // the scan box in the middle of the screen, where the code will be
-                .put("scanWidthRatio", 0.7).put("scanHeightRatio", 0.4).put("scanLeftRatio", 0.15).put("scanTopRatio", 0.3));
+                // (0.4, 0.3) puts the scan box in the middle of the screen, where the code will be
+                .put("scanWidthRatio", 0.7).put("scanHeightRatio", heightRatio).put("scanLeftRatio", 0.15).put("scanTopRatio", topRatio));
         assertEquals("0", started.getString("error_code"));
         Intent intent = shadowOf(page.controller.get()).getNextStartedActivity();
         assertEquals(WWCaptureActivity.class.getName(), intent.getComponent().getClassName());

@@ -1,21 +1,27 @@
 package com.selrivo.youpu.attachment.jsbridge.outbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galnovex.cysatec.base.esn.R;
 import com.galnovex.cysatec.esn.scan.activity.ScanQRCodeActivity;
+import com.galnovex.cysatec.zxing.CaptureActivityTest;
 import com.galnovex.cysatec.zxing.QRCodeUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +111,32 @@ public class ScanBridgesTest {
         JSONObject answer = page.answer("test_cb_1");
         assertNotNull("no answer to the page", answer);
         assertEquals(text, answer.getJSONObject("data").getString("barCode"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAlbumButtonShowsAndItsPictureCodeReachesThePage() throws Exception {
+        assertNull(page.send("QRCodeScan", new JSONObject().put("type", "qrCode")));
+        Intent scan = shadowOf(page.controller.get()).getNextStartedActivity();
+        ScanQRCodeActivity scanner = Robolectric.buildActivity(ScanQRCodeActivity.class, scan).setup().get();
+        TextView album = scanner.findViewById(R.id.nav_right_tv);
+        assertEquals(View.VISIBLE, album.getVisibility());
+        assertEquals(scanner.getString(R.string.gallery), album.getText().toString());
+
+        // the album, not back: the picker opens and the code in the picture picked is the page's answer
+        album.performClick();
+        assertFalse(scanner.isFinishing());
+        Intent picker = shadowOf(scanner).getNextStartedActivity();
+        assertNotNull("no picture picker", picker);
+        String text = "album code 19";
+        shadowOf(scanner).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(CaptureActivityTest.picture(text))));
+        RemoteView remoteView = (RemoteView) ((ViewGroup) scanner.findViewById(R.id.fl_scan_content)).getChildAt(0);
+        ScanFrames.decoded(ReflectionHelpers.getField(remoteView, "decodeThread"));
+        PageBridge.idle();
+        assertTrue(scanner.isFinishing());
+        shadowOf(page.controller.get()).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals(text, page.answer("test_cb_1").getJSONObject("data").getString("qrCode"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -75,6 +75,11 @@ public class MtlPushInvokerTest {
         assertTrue(oppoToken, oppoToken.startsWith("op-"));
         assertEquals("oppo", awaitUpload(oppoToken, "u-op").getString("deviceType"));
 
+        // Meizu's SDK reports the push id to the app's receiver
+        String mzToken = register("Meizu", "u-mz");
+        assertTrue(mzToken, mzToken.startsWith("mz-"));
+        assertEquals("meizu", awaitUpload(mzToken, "u-mz").getString("deviceType"));
+
         // no user id, no registration; a device of no known vendor is refused
         assertEquals("userid不能为空", result(call("setDeviceToken", new JSONObject().put("userid", " "))));
         ShadowBuild.setManufacturer("Google");

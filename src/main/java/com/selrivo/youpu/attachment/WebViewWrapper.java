@@ -1,6 +1,7 @@
 package com.selrivo.youpu.attachment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.MutableContextWrapper;
 import android.graphics.Bitmap;
@@ -231,8 +232,24 @@ public class WebViewWrapper {
         mRealWebBrowser = webBrowser;
     }
 
+    /** The page host that bridges receive: it also holds the temporary PDA scan's receiver. */
+    private interface PageHost extends IWebBrowser, IPDABroadcast {
+    }
+
     private IWebBrowser genWebBrowser() {
-        return new IWebBrowser() {
+        return new PageHost() {
+            private BroadcastReceiver pdaReceiver;
+
+            @Override
+            public BroadcastReceiver getPDAReceiver() {
+                return pdaReceiver;
+            }
+
+            @Override
+            public void setPDAReceiver(BroadcastReceiver receiver) {
+                pdaReceiver = receiver;
+            }
+
             @Override
             public WebView getWebView() {
                 return WebViewWrapper.this.getWebView();

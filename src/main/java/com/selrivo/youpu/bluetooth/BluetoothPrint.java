@@ -200,7 +200,7 @@ public class BluetoothPrint {
     }
 
     //发现模式
-    class ActivityResultReceiver {
+    public class ActivityResultReceiver {
         public void onEventMainThread(ActivityResultEvent event) {
             EventBus.getDefault().unregister(this);
             if (event.resultCode == Activity.RESULT_OK) {
@@ -215,7 +215,7 @@ public class BluetoothPrint {
     }
 
     //权限去申请
-    class PermissionReceiver {
+    public class PermissionReceiver {
         public void onEventMainThread(RequestPermissionEvent event) {
             EventBus.getDefault().unregister(this);
             if (event.isSuccess) {
@@ -769,7 +769,7 @@ public class BluetoothPrint {
         startConnectServer();
     }
 
-    class ConnectActivityResultReceiver {
+    public class ConnectActivityResultReceiver {
         public void onEventMainThread(ActivityResultEvent event) {
             EventBus.getDefault().unregister(this);
             if (event.resultCode == Activity.RESULT_OK) {

@@ -71,9 +71,10 @@ public class ActivityLifecycleUtils {
     }
 
     /**
-     * Remembers an app-wide dialog and the activity it is shown in. When that activity is
-     * destroyed the dialog is dismissed and {@link #mDialogActivity} is cleared, so the caller
-     * knows to build a new dialog for the next top activity.
+     * Shows an app-wide dialog over the activity it was built in, in place of the last one, and
+     * remembers both. When that activity is destroyed the dialog is dismissed and
+     * {@link #mDialogActivity} is cleared, so the caller knows to build a new dialog for the next
+     * top activity.
      */
     public static synchronized void registerWholeDialog(Dialog dialog, Activity activity) {
         if (sWholeDialog != null && sWholeDialog != dialog && mDialogActivity != activity) {
@@ -81,6 +82,9 @@ public class ActivityLifecycleUtils {
         }
         sWholeDialog = dialog;
         mDialogActivity = activity;
+        if (!dialog.isShowing() && !activity.isFinishing()) {
+            dialog.show();
+        }
     }
 
     private static void dismissQuietly(Dialog dialog) {

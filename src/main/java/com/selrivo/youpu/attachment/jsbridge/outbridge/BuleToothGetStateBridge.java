@@ -37,7 +37,7 @@ public class BuleToothGetStateBridge extends JsBridgeModel{
         stopSacan(context);
     }
 
-    class ActivityResultReceiver {
+    public class ActivityResultReceiver {
         public void onEventMainThread(ActivityResultEvent event) {
             // 先注销，再调用业务逻辑
             EventBus.getDefault().unregister(this);

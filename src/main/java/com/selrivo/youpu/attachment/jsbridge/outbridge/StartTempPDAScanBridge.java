@@ -112,9 +112,9 @@ public class StartTempPDAScanBridge extends JsBridgeModel {
                 Log.d("scan","SCN_CUST_BM_ACTION_SCODE:"+barCode);
             }
 
-            // The page is called only when funname is non-empty and a web view client exists. The
-            // handler name used is the stored callback from excuteFunction.
-            if (funname != null && !funname.isEmpty()) {
+            // The page is called only when the stored callback from excuteFunction is non-empty and
+            // a web view client exists.
+            if (mCallbackFunction != null && !mCallbackFunction.isEmpty()) {
                 if (mContext.getWebViewClient() != null) {
                     MLog.i(TAG,"callHandler:" + mCallbackFunction + " param: " + param);
                     mContext.getWebViewClient().callHandler(mCallbackFunction, param);

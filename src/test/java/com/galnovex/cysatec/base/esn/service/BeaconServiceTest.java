@@ -3,17 +3,26 @@ package com.galnovex.cysatec.base.esn.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.galnovex.cysatec.base.esn.R;
+import com.galnovex.cysatec.base.esn.manager.BeaconManager;
+import com.galnovex.cysatec.base.esn.util.ActivityLifecycleUtils;
 
 import com.selrivo.youpu.server.StubServer;
 
@@ -27,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -39,7 +49,8 @@ import java.util.Set;
 
 /**
  * BeaconService ranges the iBeacons around (privilin SDK over the LE scanner), asks the server
- * for their booths, and announces the closest booth within its trigger distance.
+ * for their booths, and announces the closest booth within its trigger distance, with a dialog
+ * over the screen the user is on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconServiceTest {
@@ -71,8 +82,14 @@ public class BeaconServiceTest {
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(beacon(adapter, "C4:00:00:00:00:07", 7, -59));
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(beacon(adapter, "C4:00:00:00:00:08", 8, -65));
 
+        // Robolectric makes a new Application for each test but keeps static state: follow this one's screens
+        ReflectionHelpers.setStaticField(ActivityLifecycleUtils.class, "sRegistered", false);
+        ActivityLifecycleUtils.init(app);
+        // the user is on a screen of the app when the beacons are opened
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        BeaconManager.getInstance().openBeacon(screen, "pub-1");
         ServiceController<BeaconService> service = Robolectric.buildService(BeaconService.class,
-                new Intent().putExtra(BeaconService.PUBACCOUNTID, "pub-1")).create().startCommand(0, 1);
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         String boothMessage = null;
         // the server is asked and answers on threads of their own: wait up to 20 s
         for (long end = System.currentTimeMillis() + 20000; boothMessage == null && System.currentTimeMillis() < end; ) {
@@ -82,6 +99,12 @@ public class BeaconServiceTest {
         }
         assertNotNull("booth B7 was not announced", boothMessage);
         assertNull("only the closest booth is announced", StubServer.received("POST /pub/v1/smartguide/booth/B8/message"));
+        // and shown over that screen
+        Dialog booth = ShadowDialog.getLatestDialog();
+        assertNotNull("no booth dialog", booth);
+        assertTrue(booth.isShowing());
+        assertEquals(screen, ((ContextWrapper) booth.getContext()).getBaseContext());
+        assertEquals("Booth 7", ((TextView) booth.findViewById(R.id.tv_booth_title)).getText().toString());
 
         // the booths were asked for by the beacons' ids
         JSONArray asked = new JSONArray(StubServer.received(BOOTH_INFO));

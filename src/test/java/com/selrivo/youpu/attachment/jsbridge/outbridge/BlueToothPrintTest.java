@@ -2,11 +2,16 @@ package com.selrivo.youpu.attachment.jsbridge.outbridge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
@@ -23,10 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 /**
  * Bluetooth printing from a page: blueToothConnect opens the printer link (BluetoothPrint →
@@ -97,6 +106,68 @@ public class BlueToothPrintTest {
         assertEquals("1", sendAndAwait("blueToothConnect", new JSONObject().put("deviceIndentify", PRINTER)).getString("error_code"));
         assertEquals("1", page.send("blueToothPrint", content.put("printNum", 1)).getString("error_code"));
         assertEquals(0, shadowOf(socket).getOutputStreamSink().available());
+    }
+
+    @Test
+    public void withBluetoothOffBothCallsAnswerWhenTheUserAllowsOrRefusesTurningItOn() throws Exception {
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+
+        String asked = post("getBlueToothState", new JSONObject());
+        answerTurnOn(Activity.RESULT_CANCELED);
+        assertFalse(awaitAnswer(asked).getJSONObject("data").getBoolean("state"));
+        asked = post("getBlueToothState", new JSONObject());
+        answerTurnOn(Activity.RESULT_OK);
+        assertTrue(awaitAnswer(asked).getJSONObject("data").getBoolean("state"));
+
+        asked = post("blueToothScan", new JSONObject().put("registerFunc", "onDevices"));
+        answerTurnOn(Activity.RESULT_CANCELED);
+        assertEquals("405", awaitAnswer(asked).getString("error_code"));
+        // allowed: Bluetooth comes on and the printer paired before is listed
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        BluetoothDevice printer = adapter.getRemoteDevice(PRINTER);
+        shadowOf(printer).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING)));
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        post("blueToothScan", new JSONObject().put("registerFunc", "onDevices"));
+        shadowOf(adapter).setEnabled(true);
+        answerTurnOn(Activity.RESULT_OK);
+        // the call is answered, then the list goes to the page's handler
+        PageBridge.idle();
+        JSONObject listed = page.lastMessageToPage();
+        assertEquals("onDevices", listed.getString("handlerName"));
+        assertEquals(PRINTER, new JSONObject(listed.getString("data")).getJSONArray("peripheralArray")
+                .getJSONObject(0).getString("deviceIndentify"));
+    }
+
+    /** The user answers the system screen that asks to turn Bluetooth on. */
+    private void answerTurnOn(int resultCode) throws Exception {
+        ShadowActivity host = shadowOf(page.controller.get());
+        for (int i = 0; i < 100 && host.peekNextStartedActivityForResult() == null; i++) {
+            PageBridge.idle();
+        }
+        ShadowActivity.IntentForResult turnOn = host.getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, turnOn.intent.getAction());
+        host.receiveResult(turnOn.intent, resultCode, null);
+    }
+
+    private int ids;
+
+    private String post(String handler, JSONObject data) throws Exception {
+        String id = "bt_cb_" + (++ids);
+        page.client().processQueueMessage(new JSONObject().put("handlerName", handler).put("callbackId", id)
+                .put("data", data).toString());
+        return id;
+    }
+
+    private JSONObject awaitAnswer(String id) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            JSONObject answer = page.answer(id);
+            if (answer != null) {
+                return answer;
+            }
+        }
+        throw new AssertionError("no answer to " + id);
     }
 
     /** Sends a bridge call whose answer comes from the printer link's own threads, and waits for it. */

@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowBuild;
 
 /**
  * startPDAScan from a page: ScanManager picks the scanner by the device brand, and a scan reaches
- * the page's named callback as {"data": code}.
+ * the page's named callback as {"data": code}. startTempPDAScan listens for scanner broadcasts
+ * until stopTempPDAScan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PDAScanTest {
@@ -73,5 +74,29 @@ public class PDAScanTest {
         // a second start on the same page is refused: one receiver per page
         JSONObject again = page.send("startPDAScan", new JSONObject().put("callback", "onScan"));
         assertEquals("-1", again.getString("error_code"));
+    }
+
+    @Test
+    public void temporaryScanReachesThePageUntilItStops() throws Exception {
+        PageBridge page = PageBridge.open(PAGE);
+        Context app = RuntimeEnvironment.getApplication();
+        assertNull(page.send("startTempPDAScan", new JSONObject().put("callback", "onTempScan")));
+
+        // the "scannerservice" kind and the Sunmi kind each carry the code under their own extra
+        app.sendBroadcast(new Intent(StartTempPDAScanBridge.SCN_CUST_ACTION_SCODE).putExtra("scannerdata", "SN-0020"));
+        PageBridge.idle();
+        JSONObject call = page.lastMessageToPage();
+        assertEquals("onTempScan", call.getString("handlerName"));
+        assertEquals("SN-0020", call.getString("data"));
+        app.sendBroadcast(new Intent(StartTempPDAScanBridge.SCN_SUNMI_CUST_ACTION_SCODE).putExtra("data", "SUNMI-7"));
+        PageBridge.idle();
+        assertEquals("SUNMI-7", page.lastMessageToPage().getString("data"));
+
+        // stopped: scans no longer reach the page, and a second stop is refused
+        assertNull(page.send("stopTempPDAScan", new JSONObject()));
+        app.sendBroadcast(new Intent(StartTempPDAScanBridge.SCN_CUST_ACTION_SCODE).putExtra("scannerdata", "SN-late"));
+        PageBridge.idle();
+        assertEquals("SUNMI-7", page.lastMessageToPage().getString("data"));
+        assertEquals("-1", page.send("stopTempPDAScan", new JSONObject()).getString("error_code"));
     }
 }

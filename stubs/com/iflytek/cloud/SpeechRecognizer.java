@@ -7,18 +7,24 @@
  * the start and end of speech (vad_bos / vad_eos), saves the audio to asr_audio_path, and answers
  * through the RecognizerListener the code registered, on the main thread. Turning speech into text
  * is iFlytek's cloud service, which cannot be reached from this build: the captured audio is handed
- * to the RecognitionService installed with setRecognitionService (a test installs one), and its text
- * comes back as an iFlytek result. With none installed, the session ends in onError with
- * ErrorCode.ERROR_NO_NETWORK, as the SDK does when its cloud is out of reach.
+ * to the device's recogniser (android.speech.SpeechRecognizer, as audio source from Android 13 on),
+ * whose text comes back as an iFlytek result and whose errors as iFlytek errors, as speech synthesis
+ * hands on to the device's TextToSpeech.
  */
 package com.iflytek.cloud;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -33,7 +39,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -54,35 +62,15 @@ public class SpeechRecognizer {
     /** Volume (0..30) from which a chunk counts as speech: about 40 dB, an RMS of 100 of 32768. */
     static final int SPEECH_VOLUME = 5;
 
-    /**
-     * The speech-to-text service this stand-in hands captured audio to, in place of iFlytek's cloud.
-     */
-    public interface RecognitionService {
-        /**
-         * @param pcm        16-bit little-endian mono PCM
-         * @param sampleRate its sample rate, Hz
-         * @param language   the session's "language" parameter, e.g. "zh_cn"
-         * @return the text heard; null or empty when nothing matched
-         */
-        String recognize(byte[] pcm, int sampleRate, String language) throws Exception;
-    }
-
-    private static volatile RecognitionService sRecognitionService;
-
-    /**
-     * Installs the service recognition sessions use (null removes it).
-     */
-    public static void setRecognitionService(RecognitionService service) {
-        sRecognitionService = service;
-    }
-
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    private final Context context;
     private final Map<String, String> params = new ConcurrentHashMap<>();
     private Session session;
     private boolean destroyed;
 
-    private SpeechRecognizer() {
+    private SpeechRecognizer(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -92,7 +80,7 @@ public class SpeechRecognizer {
         if (context == null || SpeechUtility.getUtility() == null) {
             return null;
         }
-        SpeechRecognizer recognizer = new SpeechRecognizer();
+        SpeechRecognizer recognizer = new SpeechRecognizer(context);
         if (listener != null) {
             MAIN.post(() -> listener.onInit(ErrorCode.SUCCESS));
         }
@@ -362,25 +350,87 @@ public class SpeechRecognizer {
             }
         }
 
+        /** Hands the audio heard to the device's recogniser, on the main thread as it asks. */
         private void recognize(byte[] pcm, int sampleRate) {
-            RecognitionService service = sRecognitionService;
-            if (service == null) {
-                deliverError(new SpeechError(ErrorCode.ERROR_NO_NETWORK, "the speech recognition service cannot be reached"));
-                return;
-            }
-            String text;
+            final File audio;
             try {
-                text = service.recognize(pcm, sampleRate, params.get("language"));
-            } catch (Exception e) {
-                deliverError(new SpeechError(ErrorCode.ERROR_NET_EXCEPTION, String.valueOf(e.getMessage())));
+                audio = File.createTempFile("iat", ".pcm", context.getCacheDir());
+                try (OutputStream out = new FileOutputStream(audio)) {
+                    out.write(pcm);
+                }
+            } catch (IOException e) {
+                deliverError(new SpeechError(ErrorCode.ERROR_ENGINE_CALL_FAIL, String.valueOf(e.getMessage())));
                 return;
             }
-            if (TextUtils.isEmpty(text)) {
-                deliverError(new SpeechError(ErrorCode.ERROR_NO_MATCH, "no text matched the speech"));
-                return;
+            MAIN.post(() -> {
+                if (cancelled) {
+                    audio.delete();
+                    return;
+                }
+                android.speech.SpeechRecognizer device = android.speech.SpeechRecognizer.createSpeechRecognizer(context);
+                device.setRecognitionListener(new DeviceListener(device, audio));
+                Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+                        .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                String language = params.get("language");
+                if (!TextUtils.isEmpty(language)) {
+                    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.forLanguageTag(language.replace('_', '-')).toLanguageTag());
+                }
+                if (Build.VERSION.SDK_INT >= 33) {
+                    try {
+                        intent.putExtra(RecognizerIntent.EXTRA_AUDIO_SOURCE, ParcelFileDescriptor.open(audio, ParcelFileDescriptor.MODE_READ_ONLY))
+                                .putExtra(RecognizerIntent.EXTRA_AUDIO_SOURCE_ENCODING, AudioFormat.ENCODING_PCM_16BIT)
+                                .putExtra(RecognizerIntent.EXTRA_AUDIO_SOURCE_CHANNEL_COUNT, 1)
+                                .putExtra(RecognizerIntent.EXTRA_AUDIO_SOURCE_SAMPLING_RATE, sampleRate);
+                    } catch (IOException e) {
+                        Log.w(TAG, "the audio cannot be handed on; the device records its own", e);
+                    }
+                }
+                device.startListening(intent);
+            });
+        }
+
+        /** The device recogniser's answer, as iFlytek's: its best text, or its error. */
+        private final class DeviceListener implements RecognitionListener {
+            private final android.speech.SpeechRecognizer device;
+            private final File audio;
+
+            DeviceListener(android.speech.SpeechRecognizer device, File audio) {
+                this.device = device;
+                this.audio = audio;
             }
-            final RecognizerResult result = new RecognizerResult(resultJson(text));
-            deliver(() -> listener.onResult(result, true));
+
+            @Override
+            public void onResults(Bundle results) {
+                ArrayList<String> texts = results == null ? null
+                        : results.getStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION);
+                String text = texts == null || texts.isEmpty() ? null : texts.get(0);
+                if (TextUtils.isEmpty(text)) {
+                    onError(android.speech.SpeechRecognizer.ERROR_NO_MATCH);
+                    return;
+                }
+                end();
+                final RecognizerResult result = new RecognizerResult(resultJson(text));
+                deliver(() -> listener.onResult(result, true));
+            }
+
+            @Override
+            public void onError(int error) {
+                end();
+                deliverError(new SpeechError(iflytekError(error), "the device's recogniser answered error " + error));
+            }
+
+            private void end() {
+                device.destroy();
+                audio.delete();
+            }
+
+            @Override public void onReadyForSpeech(Bundle params) { }
+            @Override public void onBeginningOfSpeech() { }
+            @Override public void onRmsChanged(float rmsdB) { }
+            @Override public void onBufferReceived(byte[] buffer) { }
+            @Override public void onEndOfSpeech() { }
+            @Override public void onPartialResults(Bundle partialResults) { }
+            @Override public void onEvent(int eventType, Bundle params) { }
         }
 
         /** Writes the session's audio to asr_audio_path, as WAV when audio_format is "wav". */
@@ -418,6 +468,26 @@ public class SpeechRecognizer {
                     callback.run();
                 }
             });
+        }
+    }
+
+    /** The iFlytek error code for an error of the device's recogniser. */
+    static int iflytekError(int error) {
+        switch (error) {
+            case android.speech.SpeechRecognizer.ERROR_NETWORK:
+            case android.speech.SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
+                return ErrorCode.ERROR_NO_NETWORK;
+            case android.speech.SpeechRecognizer.ERROR_SERVER:
+                return ErrorCode.ERROR_NET_EXCEPTION;
+            case android.speech.SpeechRecognizer.ERROR_NO_MATCH:
+                return ErrorCode.ERROR_NO_MATCH;
+            case android.speech.SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
+                return ErrorCode.MSP_ERROR_NO_DATA;
+            case android.speech.SpeechRecognizer.ERROR_AUDIO:
+            case android.speech.SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
+                return ErrorCode.ERROR_AUDIO_RECORD;
+            default:
+                return ErrorCode.ERROR_ENGINE_CALL_FAIL;
         }
     }
 

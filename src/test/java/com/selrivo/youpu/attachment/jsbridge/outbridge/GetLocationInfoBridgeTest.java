@@ -2,6 +2,7 @@ package com.selrivo.youpu.attachment.jsbridge.outbridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 
 import com.selrivo.youpu.server.StubServer;
 import com.selrivo.youpu.testing.PageBridge;
@@ -24,9 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * getLocationInfo from a page. Inside China (the device's fix in Beijing) MapManager picks AMap, and
- * the AMap client answers; it cannot locate here (its cloud is out of reach), so the page is told
- * that no location could be had. With the location permission refused the page gets 405.
+ * getLocationInfo from a page. Inside China (the device's fix in Beijing) MapManager picks AMap, whose
+ * client locates through the device: the page gets the device's fix. With the location permission
+ * refused the page gets 405.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GetLocationInfoBridgeTest {
@@ -42,24 +44,41 @@ public class GetLocationInfoBridgeTest {
     }
 
     @Test
-    public void insideChinaTheAMapClientAnswersThePage() throws Exception {
+    public void insideChinaThePageGetsTheDevicesFix() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location beijing = new Location(LocationManager.GPS_PROVIDER);
-        beijing.setLatitude(39.9087);
-        beijing.setLongitude(116.3975);
-        beijing.setAccuracy(8f);
-        beijing.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, beijing);
+        LocationManager device = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(device).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(39.90, 116.40, 50f));
         PageAnswers.agreeToPrivacyTerms();
 
         PageBridge page = PageBridge.open("file:///android_asset/www/index.html");
-        JSONObject answer = PageAnswers.send(page, "getLocationInfo", PageAnswers.authorised("location-agent"));
+        String callbackId = PageAnswers.post(page, "getLocationInfo", PageAnswers.authorised("location-agent"));
+        // the client asks the device for fresh fixes (not its cached one), and gets the next
+        for (int i = 0; i < 500 && shadowOf(device).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty(); i++) {
+            PageBridge.idle(); // the auth check comes first
+            Thread.sleep(20);
+        }
+        shadowOf(device).simulateLocation(fix(39.9087, 116.3975, 8f));
+        JSONObject answer = PageAnswers.await(page, callbackId);
 
         assertNotNull("the page got no answer", answer);
-        assertEquals("1", answer.getString("error_code"));
-        assertEquals(app.getString(com.selrivo.map.R.string.locate_fail), answer.getString("error_description"));
+        assertEquals("0", answer.getString("error_code"));
+        JSONObject data = answer.getJSONObject("data");
+        assertEquals(39.9087, data.getDouble("latitude"), 1e-9);
+        assertEquals(116.3975, data.getDouble("longitude"), 1e-9);
+        assertEquals(8.0, data.getDouble("accuracy"), 1e-6);
+        assertTrue("the client still locates", shadowOf(device).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    /** A GPS fix of the device. */
+    static Location fix(double latitude, double longitude, float accuracy) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
     }
 
     @Test

@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -602,7 +603,7 @@ public class MediaBridgesTest {
      * its bytes written through its Uri; a row that sets _data is refused.
      */
     public static class DeviceAlbum extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
+        private final List<ContentValues> rows = new CopyOnWriteArrayList<>(); // added from the app's worker threads
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.speech.tts.TextToSpeech;
 import android.util.Base64;
 
-import com.iflytek.cloud.SpeechRecognizer;
 import com.selrivo.youpu.server.StubServer;
 import com.selrivo.youpu.testing.PageBridge;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,11 +42,6 @@ public class SpeechBridgesTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
-    }
-
-    @After
-    public void tearDown() {
-        SpeechRecognizer.setRecognitionService(null);
     }
 
     @Test
@@ -81,20 +74,22 @@ public class SpeechBridgesTest {
     @Test
     public void translateVoiceGivesTheRecordingsTextToThePage() throws Exception {
         PageAnswers.agreeToPrivacyTerms();
-        int[] heardBytes = new int[1];
-        SpeechRecognizer.setRecognitionService((pcm, sampleRate, language) -> {
-            heardBytes[0] = pcm.length;
-            return "明天出差";
-        });
         PageBridge page = PageBridge.open(PAGE);
 
         String recording = Base64.encodeToString(toneWav(16000, 8000), Base64.NO_WRAP);
-        JSONObject answer = PageAnswers.send(page, "translateVoice",
-                PageAnswers.authorised("speech-agent").put("bytes", recording));
+        String callbackId = PageAnswers.post(page, "translateVoice", PageAnswers.authorised("speech-agent").put("bytes", recording));
+        assertEquals("the device's recogniser did not get the recording's samples", 2 * 8000, DeviceRecogniser.heard().length);
+        DeviceRecogniser.answers("明天出差");
+        JSONObject answer = PageAnswers.await(page, callbackId);
 
         assertNotNull("the page got no answer", answer);
         assertEquals("明天出差", answer.getJSONObject("data").getString("text"));
-        assertTrue("the recogniser did not hear the recording's samples", heardBytes[0] >= 2 * 8000);
+
+        // the device's recogniser heard nothing it knows
+        callbackId = PageAnswers.post(page, "translateVoice", PageAnswers.authorised("speech-agent").put("bytes", recording));
+        DeviceRecogniser.heard();
+        DeviceRecogniser.fails(android.speech.SpeechRecognizer.ERROR_NO_MATCH);
+        assertEquals("1", PageAnswers.await(page, callbackId).getString("error_code"));
 
         // a recording that is no audio file can't be decoded
         JSONObject refused = PageAnswers.send(page, "translateVoice", PageAnswers.authorised("speech-agent")

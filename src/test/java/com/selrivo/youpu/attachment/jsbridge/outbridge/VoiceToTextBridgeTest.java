@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.galnovex.cysatec.base.esn.view.VoiceAnimationDialog;
-import com.iflytek.cloud.SpeechRecognizer;
 import com.selrivo.youpu.server.StubServer;
 import com.selrivo.youpu.testing.PageBridge;
 
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * voiceToText from a page: once the user agreed to the privacy terms (which sets up iFlytek), the
- * recogniser hears the microphone and the page gets the recognised text.
+ * recogniser hears the microphone, the device's recogniser turns it into text, and the page gets it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceToTextBridgeTest {
@@ -42,7 +41,6 @@ public class VoiceToTextBridgeTest {
 
     @After
     public void tearDown() {
-        SpeechRecognizer.setRecognitionService(null);
         ShadowAudioRecord.clearSource();
     }
 
@@ -64,19 +62,17 @@ public class VoiceToTextBridgeTest {
                 return sizeInBytes;
             }
         });
-        int[] heardBytes = new int[1];
-        SpeechRecognizer.setRecognitionService((pcm, sampleRate, language) -> {
-            heardBytes[0] = pcm.length;
-            return "打开导航";
-        });
-
         PageBridge page = PageBridge.open("file:///android_asset/www/index.html");
-        JSONObject answer = PageAnswers.send(page, "voiceToText",
-                PageAnswers.authorised("voice-agent").put("isShowUI", true));
+        String callbackId = PageAnswers.post(page, "voiceToText", PageAnswers.authorised("voice-agent").put("isShowUI", true));
+
+        // what was heard goes to the device's recogniser: the tone and the silence that ended it
+        // (vad_eos, 1 s), 16-bit at 16 kHz
+        int heardBytes = DeviceRecogniser.heard().length;
+        assertTrue(heardBytes >= 2 * 8000 && heardBytes < 2 * 16000 * 3);
+        DeviceRecogniser.answers("打开导航");
+        JSONObject answer = PageAnswers.await(page, callbackId);
 
         assertEquals("打开导航", answer.getJSONObject("data").getString("text"));
-        // what was heard: the tone and the silence that ended it (vad_eos, 1 s), 16-bit at 16 kHz
-        assertTrue(heardBytes[0] >= 2 * 8000 && heardBytes[0] < 2 * 16000 * 3);
         // the listening animation was shown, and closed at the end of speech
         assertTrue(ShadowDialog.getLatestDialog() instanceof VoiceAnimationDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -113,23 +113,23 @@ public class BlueToothPrintTest {
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(false);
 
-        String asked = post("getBlueToothState", new JSONObject());
+        String asked = PageAnswers.post(page, "getBlueToothState", new JSONObject());
         answerTurnOn(Activity.RESULT_CANCELED);
-        assertFalse(awaitAnswer(asked).getJSONObject("data").getBoolean("state"));
-        asked = post("getBlueToothState", new JSONObject());
+        assertFalse(PageAnswers.await(page, asked).getJSONObject("data").getBoolean("state"));
+        asked = PageAnswers.post(page, "getBlueToothState", new JSONObject());
         answerTurnOn(Activity.RESULT_OK);
-        assertTrue(awaitAnswer(asked).getJSONObject("data").getBoolean("state"));
+        assertTrue(PageAnswers.await(page, asked).getJSONObject("data").getBoolean("state"));
 
-        asked = post("blueToothScan", new JSONObject().put("registerFunc", "onDevices"));
+        asked = PageAnswers.post(page, "blueToothScan", new JSONObject().put("registerFunc", "onDevices"));
         answerTurnOn(Activity.RESULT_CANCELED);
-        assertEquals("405", awaitAnswer(asked).getString("error_code"));
+        assertEquals("405", PageAnswers.await(page, asked).getString("error_code"));
         // allowed: Bluetooth comes on and the printer paired before is listed
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         BluetoothDevice printer = adapter.getRemoteDevice(PRINTER);
         shadowOf(printer).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
                 ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING)));
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        post("blueToothScan", new JSONObject().put("registerFunc", "onDevices"));
+        PageAnswers.post(page, "blueToothScan", new JSONObject().put("registerFunc", "onDevices"));
         shadowOf(adapter).setEnabled(true);
         answerTurnOn(Activity.RESULT_OK);
         // the call is answered, then the list goes to the page's handler
@@ -149,25 +149,6 @@ public class BlueToothPrintTest {
         ShadowActivity.IntentForResult turnOn = host.getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, turnOn.intent.getAction());
         host.receiveResult(turnOn.intent, resultCode, null);
-    }
-
-    private int ids;
-
-    private String post(String handler, JSONObject data) throws Exception {
-        String id = "bt_cb_" + (++ids);
-        page.client().processQueueMessage(new JSONObject().put("handlerName", handler).put("callbackId", id)
-                .put("data", data).toString());
-        return id;
-    }
-
-    private JSONObject awaitAnswer(String id) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            JSONObject answer = page.answer(id);
-            if (answer != null) {
-                return answer;
-            }
-        }
-        throw new AssertionError("no answer to " + id);
     }
 
     /** Sends a bridge call whose answer comes from the printer link's own threads, and waits for it. */

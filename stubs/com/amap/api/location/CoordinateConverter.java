@@ -51,8 +51,8 @@ public class CoordinateConverter {
         if (from == null || point == null) {
             throw new IllegalStateException("from and coord come first");
         }
-        double x = point.getLongitude() - 0.0065;
-        double y = point.getLatitude() - 0.006;
+        double x = point.longitude - 0.0065;
+        double y = point.latitude - 0.006;
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * X_PI);
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * X_PI);
         return new DPoint(z * Math.sin(theta), z * Math.cos(theta));

@@ -10,19 +10,12 @@ package com.amap.api.location;
  */
 public class DPoint {
 
-    private final double latitude;
-    private final double longitude;
+    final double latitude;
+    final double longitude;
 
     public DPoint(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
 }

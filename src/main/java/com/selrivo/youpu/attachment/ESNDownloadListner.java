@@ -54,7 +54,7 @@ public class ESNDownloadListner implements DownloadListener, IEsnDownloadListene
                 // over the UTF-8 one.
                 filenameArray = contentDisposition.split("filename=");
             } else if (contentDisposition.contains("filename*=UTF-8'")) {
-                filenameArray = contentDisposition.split("UTF-8'");
+                filenameArray = contentDisposition.split("UTF-8'[^']*'");
             }
         }
 

@@ -336,6 +336,12 @@ public class MediaBridgesTest {
         File saved = awaitOpened();
         assertEquals("agenda.txt", saved.getName());
         assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
+
+        // a header naming it only in the RFC 5987 form: charset, empty language, name
+        String notes = upload("meeting-notes.txt", content);
+        link.onDownloadStart(notes, "test", "attachment; filename*=UTF-8''meeting-notes.txt", "text/plain",
+                content.length);
+        assertEquals("meeting-notes.txt", awaitOpened().getName());
     }
 
     @Test

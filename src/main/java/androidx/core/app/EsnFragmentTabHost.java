@@ -206,7 +206,7 @@ public class EsnFragmentTabHost extends TabHost implements TabHost.OnTabChangeLi
             }
             FragmentTransaction ft = null;
             for (TabInfo tab : mTabs) {
-                if (tab.fragment != null && tab.fragment.isAdded()) {
+                if (tab.fragment != null && (tab.fragment.isAdded() || tab.fragment.isDetached())) {
                     if (ft == null) {
                         ft = mFragmentManager.beginTransaction();
                     }

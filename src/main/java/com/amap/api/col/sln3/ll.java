@@ -54,8 +54,8 @@ public final class ll<T> extends ArrayList<T> {
             fitst = (LatLng) ((List<?>) collection).get(0);
         }
         // When the list has two or more points but the incoming collection has exactly one, the
-        // first point is null here and the comparison below throws.
-        if (last == null) {
+        // first point is null here and the collection is appended as is.
+        if (last == null || fitst == null) {
             super.addAll(collection);
         } else if (last.longitude == fitst.longitude &&
                 last.latitude == fitst.latitude) {

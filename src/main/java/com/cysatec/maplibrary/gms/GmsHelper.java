@@ -170,9 +170,6 @@ public class GmsHelper implements LocationPresenter,
         switch (status.getStatusCode()) {
             case LocationSettingsStatusCodes.SUCCESS:
                 startLocationUpdates();
-                // This flag is set even if startLocationUpdates returned early because of a
-                // missing connection or permission, and that would block any later start.
-                mStartLocationUpdate = true;
                 break;
             // The result of the dialog comes back to the activity with REQUEST_CHECK_SETTINGS, and
             // the caller must then start updates itself.
@@ -463,6 +460,9 @@ public class GmsHelper implements LocationPresenter,
                                 public void onComplete(@NonNull Task<PlacePhotoResponse> task) {
                                     // Exceptions from this inner task are outside the try block
                                     // above.
+                                    if (!task.isSuccessful()) {
+                                        return;
+                                    }
                                     PlacePhotoResponse photo = task.getResult();
                                     Bitmap bitmap = photo.getBitmap();
                                     gmsCallback.onGetPlacePhoto(bitmap);

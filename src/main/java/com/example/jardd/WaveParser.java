@@ -1,6 +1,8 @@
 package com.example.jardd;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Decodes device frames into numeric strings and scaled waveforms. Results are also kept in static
@@ -90,7 +92,7 @@ public class WaveParser {
      */
     public static String toOneDecimal(String text) {
         float number = Float.valueOf(text);
-        DecimalFormat format = new DecimalFormat("#.0");
+        DecimalFormat format = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
         String formatted = format.format((double)number);
         float rounded = Float.valueOf(formatted);
         return String.valueOf(rounded);

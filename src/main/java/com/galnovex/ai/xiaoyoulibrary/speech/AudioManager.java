@@ -72,6 +72,8 @@ public class AudioManager {
         if (mInstance != null) {
             if (null == mInstance.mIat) {
                 mInstance = null;
+            } else {
+                mInstance.setFileStreamParam(context, vadBos, key);
             }
         }
         if (mInstance == null) {
@@ -96,6 +98,8 @@ public class AudioManager {
         if (mInstance != null) {
             if (null == mInstance.mIat) {
                 mInstance = null;
+            } else {
+                mInstance.setParam(context, vadBos, vadEos, "", key);
             }
         }
         if (mInstance == null) {

@@ -353,6 +353,7 @@ public class MFragmentActivity extends FragmentActivity implements IProgressDial
             return;
         }
         mDialog = new ProgressDialog(context, R.style.ckp_FullScreenDialog);
+        mDialog.setOnDismissListener(mOnDismissListener);
         mDialog.setCancelable(cancelable);
         mDialog.setCanceledOnTouchOutside(cancelable);
         mDialog.show();
@@ -402,8 +403,13 @@ public class MFragmentActivity extends FragmentActivity implements IProgressDial
      * 设置progress消失监听
      */
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
-        mDialog.setOnDismissListener(onDismissListener);
+        mOnDismissListener = onDismissListener;
+        if (mDialog != null) {
+            mDialog.setOnDismissListener(onDismissListener);
+        }
     }
+
+    private DialogInterface.OnDismissListener mOnDismissListener;
 
     @Override
     public void showCustomDialog(final String text, long delayMillis) {

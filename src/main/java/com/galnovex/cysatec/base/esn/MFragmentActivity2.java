@@ -142,6 +142,7 @@ public abstract class MFragmentActivity2 extends MFragmentActivity implements MA
             if (onFrontLisenner != null) {
                 onFrontLisenner.onFront(this);
             }
+            SingletonDelayTask.getInstance().setTaskListener(null);
             ScheduleLocalManager.getInstance().init(this);
             SIgnInjectManager.getInstance().uploadLocalSignData();
             DispatchManager.getInstance().dispatchEvent(DispatchAction.MAIN, this, null, new IJumpCallBack() {

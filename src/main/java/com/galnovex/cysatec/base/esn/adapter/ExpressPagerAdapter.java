@@ -49,9 +49,9 @@ public class ExpressPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Each page holds 27 expressions plus a delete cell. Dividing by 28 with a trailing +1 can
-        // give one more page than the data fills: for 56 icons it returns 3 pages.
-        return mExpressionIcons.length / (GRID_ROW * GRID_COL) + 1;
+        // Each page holds 27 expressions plus a delete cell, so the page count is the number of
+        // expressions divided by 27, rounded up, with at least one page.
+        return (mExpressionIcons.length - 1) / (GRID_ROW * GRID_COL - 1) + 1;
     }
 
     @Override

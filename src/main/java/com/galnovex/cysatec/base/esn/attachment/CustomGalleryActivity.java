@@ -102,9 +102,10 @@ public class CustomGalleryActivity extends MFragmentActivity2 implements ListIma
 		mScreenHeight = Util.getWindowHeight(this);
 		action = getIntent().getAction();
 		reqType = getIntent().getIntExtra(REQ_MEDIA_TYPE, 0);// 0图片 1 视频
-		// finish() does not stop this method, so the rest of init still runs with a null action.
+		// finish() does not stop this method, so init returns at once when there is no action.
 		if (action == null) {
 			finish();
+			return;
 		}
 		pSelectedNum = getIntent().getIntExtra("selectnum", 0);
 		MAX_PICTURE = getIntent().getIntExtra(EXT_MAX_SELECT_NUM, 9);
@@ -483,13 +484,13 @@ public class CustomGalleryActivity extends MFragmentActivity2 implements ListIma
 	public void done() {
 		// Second guard against double taps on top of AntiFastClickListener; any tap within 1000 ms
 		// of the previous one only restarts the timer and shows a toast.
-		elapsed = SystemClock.currentThreadTimeMillis() - lastClick;
+		elapsed = SystemClock.elapsedRealtime() - lastClick;
 		if (elapsed <= 1000) {
-			lastClick = SystemClock.currentThreadTimeMillis();
+			lastClick = SystemClock.elapsedRealtime();
 			ToastUtil.showToast(this,getString(R.string.operate_too_fast));
 			return;
 		}
-		lastClick = SystemClock.currentThreadTimeMillis();
+		lastClick = SystemClock.elapsedRealtime();
 		Intent intent = new Intent();
 		if (action.equalsIgnoreCase(ACTION_MULTIPLE_PICK)) {
 			// Empty arrays are returned, not null, when nothing was chosen, so callers can always

@@ -58,7 +58,7 @@ public class GalleryToolsActivity extends MFragmentActivity2 {
     private ArrayList<MediaModel> modelList;
     /**
      * Shared with PreviewImageActivity through intents and replaced from its result. Entries are
-     * matched to modelList by id when unchecking and by url when restoring checks.
+     * matched to modelList by url when unchecking and when restoring checks.
      */
     private ArrayList<MediaModel> selectedList = new ArrayList<>();// 选中了列表
     private int mDataColumnIndex;
@@ -239,9 +239,9 @@ public class GalleryToolsActivity extends MFragmentActivity2 {
                 modelList.get(pos).setChecked(!modelList.get(pos).isChecked());
                 if (!modelList.get(pos).isChecked()) {
                     for (int i = 0; i < selectedList.size(); i++) {
-                        if (modelList.get(pos).getId() == selectedList.get(i).getId()) {
+                        if (selectedList.get(i).getUrl().equals(modelList.get(pos).getUrl())) {
                             selectedList.remove(i);
-                            // Decremented only when a matching id was found, so an unmatched
+                            // Decremented only when a matching url was found, so an unmatched
                             // uncheck leaves the counter unchanged.
                             selectedSize--;
                             break;
@@ -266,15 +266,14 @@ public class GalleryToolsActivity extends MFragmentActivity2 {
 
     private void initPhoneImages(String files, Uri MEDIA_EXTERNAL_CONTENT_URI) {
         try {
+            modelList = new ArrayList<MediaModel>();
             String where = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
             String[] path = {MEDIA_DATA, MEDIA_TITLE, MEDIA_DISPLAYNAME, MEDIA_DATEADD, MEDIA_SIZE, MEDIA_WIDTH, MEDIA_HEIGHT};
             // Filters by bucket display name, so distinct folders sharing a name are merged. Rows
             // are ordered newest taken first.
             mImageCursor = getContentResolver().query(MEDIA_EXTERNAL_CONTENT_URI, path, where, new String[]{files}, "datetaken DESC");
-            // If the query returns no rows, modelList stays unassigned and keeps its earlier value
-            // or null.
+            // If the query returns no rows or fails, modelList stays an empty list.
             if (mImageCursor.getCount() > 0) {
-                modelList = new ArrayList<MediaModel>();
                 for (int i = 0; i < mImageCursor.getCount(); i++) {
                     mImageCursor.moveToPosition(i);
                     mDataColumnIndex = mImageCursor.getColumnIndex(MEDIA_DATA);

@@ -535,9 +535,9 @@ public class ImageBrowserActivity extends MFragmentActivity implements Permissio
             imageSource.dimensions(width, height);
             int mScreenWidth = DensityUtils.getScreenWidth(ImageBrowserActivity.this);
             int mScreenHeight = DensityUtils.getScreenHeight(ImageBrowserActivity.this);
-            // Ratio of the larger to the smaller of screen width and image width. For a 1080 px
-            // screen and a 540 px wide image this is 2.0. A zero image width makes it Infinity.
-            float initScaleF = (float) Math.max(mScreenWidth, width) / Math.min(mScreenWidth, width);
+            // Ratio of screen width to image width. For a 1080 px screen and a 540 px wide image
+            // this is 2.0. A zero image width makes it Infinity.
+            float initScaleF = (float) mScreenWidth / width;
             // A long image is at least as tall as the screen and at least 3 times taller than
             // wide, for example 1000x4000. It opens at the top with CENTER_CROP as its minimum, so
             // it fills the width. Other images with a zero or unknown size are never set and keep

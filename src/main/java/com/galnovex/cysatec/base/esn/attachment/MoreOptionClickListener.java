@@ -43,7 +43,7 @@ public class MoreOptionClickListener implements MoreOptionContainerView.OnMoreOp
 	/**
 	 * 日志
 	 */
-	public static final int OPTION_DAILY_RECORD_REQUEST_CODE = 0x9107;
+	public static final int OPTION_DAILY_RECORD_REQUEST_CODE = 0x9109;
 	/**
 	 * 位置选择
 	 */
@@ -55,7 +55,7 @@ public class MoreOptionClickListener implements MoreOptionContainerView.OnMoreOp
 	/**
 	 * 发红包
 	 */
-	public static final int OPTION_SEND_PACKET_REQUEST_CODE = 0x9106;
+	public static final int OPTION_SEND_PACKET_REQUEST_CODE = 0x910A;
 	/**
 	 * 拍名片
 	 */
@@ -185,10 +185,15 @@ public class MoreOptionClickListener implements MoreOptionContainerView.OnMoreOp
 				bundle, new IJumpCallBack() {
 					@Override
 					public void onJump(Intent intent) {
-						// The location result always goes to the activity, even when a fragment
-						// was supplied.
-						delegateActivity.startActivityForResult(intent,
-								OPTION_ADD_LOCATION_REQUEST_CODE);
+						// The location result goes to the fragment when one was supplied,
+						// otherwise to the activity.
+						if (delegateFragment != null) {
+							delegateFragment.startActivityForResult(intent,
+									OPTION_ADD_LOCATION_REQUEST_CODE);
+						} else {
+							delegateActivity.startActivityForResult(intent,
+									OPTION_ADD_LOCATION_REQUEST_CODE);
+						}
 					}
 				});
 	}

@@ -301,7 +301,7 @@ public class PreviewImageActivity extends MFragmentActivity2 implements
         // The image is saved only when the first reported permission name equals the string
         // checked here. After that, the dialog is closed.
         if (permissions != null && permissions.length > 0) {
-            if ("android.permission.WRITE_SETTINGS".equals(permissions[0])) {
+            if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permissions[0])) {
                 BitmapUtils.saveImageToAlbum(this, imageDialog.getUrl());
                 imageDialog.dismissDialog();
             }

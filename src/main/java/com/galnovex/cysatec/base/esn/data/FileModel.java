@@ -277,9 +277,8 @@ public class FileModel extends BaseFileModel implements Serializable, ISelectFil
      * 其他返回 -1
      */
     public int changeExt() {
-        if (extMap != null) {
-            // Lookup ignores case, so "PDF" and "pdf" both give 4; a null extension throws
-            // NullPointerException here.
+        if (extMap != null && getFileext() != null) {
+            // Lookup ignores case, so "PDF" and "pdf" both give 4; a null extension returns -1.
             Integer ret = extMap.get(getFileext().toLowerCase());
             if (ret != null) {
                 return ret;

@@ -28,9 +28,11 @@ public class InitData extends BasicData {
     }
 
     public boolean updateNoticeNewNum() {
-        // If "notice" is missing, temp is null and put throws NullPointerException, which the
-        // JSONException catch does not handle.
+        // If "notice" is missing there is nothing to update, so false is returned.
         JSONObject temp = mObject.optJSONObject("notice");
+        if (temp == null) {
+            return false;
+        }
         try {
             temp.put("noticeNums", 0);
             // Puts the same object back under "notice"; the count was already reset in place by

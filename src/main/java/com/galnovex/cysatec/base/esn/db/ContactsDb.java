@@ -141,7 +141,7 @@ public class ContactsDb extends BaseDb {
 		// For example, keys ["li"] with qzId 5 give: WHERE qz_id=5 AND (name LIKE '%li%' OR
 		// jianpin LIKE '%li%' OR pinyin LIKE '%li%' OR mobile LIKE '%li%') order by id desc limit
 		// 0,2.
-		sql.append(queryStr).append(") order by ").append("id").append(" desc limit 0,").append(RECENT_SEARCH_COUNT);
+		sql.append(queryStr.indexOf(" LIKE '%") >= 0 ? queryStr.toString() : "1=1").append(") order by ").append("id").append(" desc limit 0,").append(RECENT_SEARCH_COUNT);
 		
 		return getInstance().queryObjcet(CommonUser.class, sql.toString());
 	}

@@ -303,11 +303,14 @@ public final class DbInfo {
 		public static void batchInsertReply(int relativeId, int relativeType, List<ReplyData> replyDatas) {
 			SQLiteDatabase database = getFeedDatabase();
 			database.beginTransaction();
-			for (ReplyData data : replyDatas) {
-				insertReply(database, relativeId, relativeType, data);
+			try {
+				for (ReplyData data : replyDatas) {
+					insertReply(database, relativeId, relativeType, data);
+				}
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
 			}
-			database.setTransactionSuccessful();
-			database.endTransaction();
 		}
 
 		/**
@@ -610,8 +613,8 @@ public final class DbInfo {
 
 		/**
 		 * Clears the earlier rows for this relative id and type first, so saving again does not
-		 * duplicate files. With a non-empty key, only that key's rows are cleared. The files
-		 * argument must not be null. Null lists inside it are skipped.
+		 * duplicate files. With a non-empty key, only that key's rows are cleared. Null files, and
+		 * null lists inside them, add nothing.
 		 */
 		public static void batchInsertFiles(SQLiteDatabase database, int relativeId, int relativeType, String key, Files files) {
 			if (!TextUtils.isEmpty(key)) {
@@ -620,6 +623,9 @@ public final class DbInfo {
 			} else {
 				database.delete(TABLE_NAME, FileColumns.RELATIVE_ID + "=? AND " + FileColumns.RELATIVE_TYPE + " =?",
 						new String[] { String.valueOf(relativeId), String.valueOf(relativeType) });
+			}
+			if (files == null) {
+				return;
 			}
 
 			List<MemailFile> images = files.getImage();

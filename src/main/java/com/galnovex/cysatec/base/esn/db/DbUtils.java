@@ -212,8 +212,8 @@ public class DbUtils {
 	 * 从指定位置加括号个数，寻找对应的完整的")"，若未找到则返回-1
 	 */
 	private static int getRightBracketIndex(String sql, int offset, int leftBracketCount){
-		// Skips leftBracketCount ")" characters and returns the index of the last one skipped, or
-		// -1 if the text runs out.
+		// Skips ")" characters until leftBracketCount brackets, plus any "(" met on the way, are
+		// closed, and returns the index of the closing one, or -1 if the text runs out.
 		if (leftBracketCount<=0){
 			return -1;
 		}
@@ -222,7 +222,7 @@ public class DbUtils {
 		if (rightBracketIndex<0){
 			return -1;
 		}
-		int newLeftBracketCount=leftBracketCount-1;
+		int newLeftBracketCount=leftBracketCount-1+getLeftBracketCount(sql, offset, rightBracketIndex, 0);
 		if (newLeftBracketCount<=0) {
 			return rightBracketIndex;
 		}else {

@@ -123,13 +123,16 @@ public class ESNContactsInfo implements BaseColumns {
         // The whole batch shares one transaction, so rows are committed together and written far
         // faster than one commit per row.
         dataBase.beginTransaction();
+        try {
         for (UserData user : userList) {
             addUser(user);
         }
         dataBase.setTransactionSuccessful();
-        // If addUser throws, setTransactionSuccessful is skipped, but endTransaction is not in a
-        // finally block either, so the transaction stays open on the cached handle.
+        } finally {
+        // If addUser throws, setTransactionSuccessful is skipped and endTransaction in this finally
+        // block rolls the batch back.
         dataBase.endTransaction();
+        }
     }
 
     public static void addUser(UserData user) {
@@ -165,9 +168,12 @@ public class ESNContactsInfo implements BaseColumns {
             } else {
                 // Rows are matched on both muid and email, so the same muid with a different email
                 // produces a second row instead of an update.
-                String selection = COLUMN_USER_MUID + " = ? AND " + COLUMN_USER_EMAIL + " =? ";
+                String selection = COLUMN_USER_MUID + " = ? AND " + (user.getEmail() == null
+                        ? COLUMN_USER_EMAIL + " IS NULL " : COLUMN_USER_EMAIL + " =? ");
+                String[] selectionArgs = user.getEmail() == null ? new String[]{String.valueOf(user.getId())}
+                        : new String[]{String.valueOf(user.getId()), user.getEmail()};
                 cursor = db.query(USER_TABLE_NAME, new String[]{COLUMN_USER_MUID}, selection,
-                        new String[]{String.valueOf(user.getId()), user.getEmail()},null, null, null);
+                        selectionArgs,null, null, null);
                 ContentValues values = new ContentValues();
                 values.put(COLUMN_USER_NAME, user.getName());
                 values.put(COLUMN_USER_AVATAR, user.getAvatar());
@@ -179,9 +185,7 @@ public class ESNContactsInfo implements BaseColumns {
                 } else {
                     // Returns the number of rows updated, while the insert branch returns the new
                     // row ID, so callers cannot read both results the same way.
-                    return db.update(USER_TABLE_NAME, values,
-                            COLUMN_USER_MUID + " =? AND " + COLUMN_USER_EMAIL + " =? ",
-                            new String[]{String.valueOf(user.getId()),user.getEmail()});
+                    return db.update(USER_TABLE_NAME, values, selection, selectionArgs);
                 }
             }
         }finally {
@@ -240,7 +244,8 @@ public class ESNContactsInfo implements BaseColumns {
         // argument.
         String sql = "select "+ COLUMN_USER_MUID +" from "+ USER_TABLE_NAME +" where "+ COLUMN_USER_MUID +" = "+ user.getMemberId();
         Cursor cursor = DbUtils.execQuery(db, sql);
-        // The cursor opened here is never closed in this method.
+        // The cursor opened here is closed in the finally block below.
+        try {
         if (null == cursor || cursor.getCount() == 0) {
             values.put(COLUMN_USER_MUID, user.getMemberId());
             db.insert(USER_TABLE_NAME, null, values);
@@ -258,6 +263,11 @@ public class ESNContactsInfo implements BaseColumns {
                 db.update(USER_TABLE_NAME, values, COLUMN_USER_MUID + " =?", new String[]{String.valueOf(user.getMemberId())});
             }
         }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
     
     /**
@@ -267,9 +277,10 @@ public class ESNContactsInfo implements BaseColumns {
 	 */
 	public static void addOrUpdateUsers(List<UserData> dataList) {
 		SQLiteDatabase db = getDatabase();
-		// As in batchInsertUsers, setTransactionSuccessful and endTransaction are not in a finally
-		// block; only per-row failures inside the try are caught and logged.
+		// As in batchInsertUsers, endTransaction is in a finally block; per-row failures inside the
+		// inner try are caught and logged.
 		db.beginTransaction();
+		try {
 		for (UserData user : dataList) {
 			ContentValues values = new ContentValues();
 			if (!TextUtils.isEmpty(user.getName())) {
@@ -334,7 +345,9 @@ public class ESNContactsInfo implements BaseColumns {
 			}
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
     /**
@@ -451,9 +464,9 @@ public class ESNContactsInfo implements BaseColumns {
                 String[] avatars = (avatar == null ? null : avatar.split(","));
                 String pinyin = cursor.getString(cursor.getColumnIndex(COLUMN_USER_PINYIN));
                 int follow = cursor.getInt(cursor.getColumnIndex(COLUMN_USER_FOLLOW));
-				// Phone is read as a long, so a stored text value that is not numeric reads as 0
-				// and the result is "0", and leading zeros or a "+" are lost.
-				long phone = cursor.getLong(cursor.getColumnIndex(COLUMN_USER_PHONE));
+				// Phone is read as text, so the stored value is returned as is and a missing phone
+				// stays null.
+				String phone = cursor.getString(cursor.getColumnIndex(COLUMN_USER_PHONE));
                 int deptId = cursor.getInt(cursor.getColumnIndex(COLUMN_USER_DEPT_ID));
                 String deptName = cursor.getString(cursor.getColumnIndex(COLUMN_USER_DEPT_NAME));
                 String sex = cursor.getString(cursor.getColumnIndex(COLUMN_USER_SEX));
@@ -463,7 +476,7 @@ public class ESNContactsInfo implements BaseColumns {
                 String isAdmin = cursor.getString(cursor.getColumnIndex(COLUMN_IS_ADMIN));
                 long updateTime = cursor.getLong(cursor.getColumnIndex(COLUMN_USER_UPDATE_TIME));
                 return UserData.newInstance(muid, uid, name, avatars, pinyin, follow,
-                        String.valueOf(phone), deptId, deptName, sex, duty, email,description, isAdmin, updateTime);
+                        phone, deptId, deptName, sex, duty, email,description, isAdmin, updateTime);
             }
         } catch (Exception e) {
             // any read failure is treated as "not found"
@@ -523,7 +536,7 @@ public class ESNContactsInfo implements BaseColumns {
                     String[] avatars =  !TextUtils.isEmpty(avatar) ? cursor.getString(cursor.getColumnIndex(COLUMN_USER_AVATAR)).split(",") : new String[0];
                     String pinyin = cursor.getString(cursor.getColumnIndex(COLUMN_USER_PINYIN));
                     int follow = cursor.getInt(cursor.getColumnIndex(COLUMN_USER_FOLLOW));
-					long phone = cursor.getLong(cursor.getColumnIndex(COLUMN_USER_PHONE));
+					String phone = cursor.getString(cursor.getColumnIndex(COLUMN_USER_PHONE));
                     int deptId = cursor.getInt(cursor.getColumnIndex(COLUMN_USER_DEPT_ID));
                     String deptName = cursor.getString(cursor.getColumnIndex(COLUMN_USER_DEPT_NAME));
                     String sex = cursor.getString(cursor.getColumnIndex(COLUMN_USER_SEX));
@@ -533,7 +546,7 @@ public class ESNContactsInfo implements BaseColumns {
                     String isAdmin = cursor.getString(cursor.getColumnIndex(COLUMN_IS_ADMIN));
                     // Update time is not read here, so listed users carry no update time.
                     list.add(UserData.newInstance(muid, uid, name, avatars, pinyin, follow,
-                            String.valueOf(phone), deptId, deptName, sex, duty, email,description, isAdmin));
+                            phone, deptId, deptName, sex, duty, email,description, isAdmin));
                 }
             }
             // Returns an empty list when nothing matches; null is returned only when UserData

@@ -243,7 +243,7 @@ public class FeedInfo {
 		SQLiteDatabase db = getFeedDatabase();
 		db.beginTransaction();
 		for (int i = 0; i < alljobs.size(); i++) {
-			insertJob(db, alljobs.get(i), type, extraid, 0);
+			insertJob(db, alljobs.get(i), type, datatype, extraid);
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
@@ -644,7 +644,10 @@ public class FeedInfo {
 						.append("f.").append("group_pub").append(", ").append("f.").append(FeedDbColumns.LIKE).append(", ").append("f.")
 						.append(FeedDbColumns.IS_TOP).append(", ").append("f.").append(FeedDbColumns.HEAD_LINE_CONTENT).append(", ").append("f.")
 						.append(FeedDbColumns.HEAD_LINE_TITLE).append(", ").append("f.").append(FeedDbColumns.HEAD_LINE_IMAGE).append(", ").append("f.")
-						.append(FeedDbColumns.HEAD_LINE_URL).append(",").append("ft.").append("type").append(" ,").append("f.").append(FeedDbColumns
+						.append(FeedDbColumns.HEAD_LINE_URL).append(", ").append("f.").append(FeedDbColumns.QZ_ID).append(", ").append("f.")
+						.append(FeedDbColumns.QZNAME).append(", ").append("f.").append(FeedDbColumns.QZSHORTNAME).append(", ").append("f.")
+						.append(FeedDbColumns.FEED_MARKER).append(", ").append("f.").append(FeedDbColumns.FEED_RANGE)
+						.append(",").append("ft.").append("type").append(" ,").append("f.").append(FeedDbColumns
 										.RESOURCE_ID).append(" from ").append(FeedTypeInfo.TABLE_NAME).append(" as ft ").append("inner join ")
 						.append(FeedDbInfo.TABLE_NAME).append(" as f ").append("on ").append("ft.").append(FeedTypeColumns.FID).append("=").append
 										("f.").append(FeedDbColumns.FID).append(" and ").append("ft.").append("ukey").append("=").append
@@ -694,7 +697,7 @@ public class FeedInfo {
 					MLog.i(TAG, "----query feed list fid:" + cursor.getInt(cursor.getColumnIndexOrThrow(FeedTypeColumns.FID)) + " ukey:" + cursor
 									.getString(cursor.getColumnIndexOrThrow("ukey")) + " moreId:" + cursor.getInt(cursor
 									.getColumnIndexOrThrow(FeedTypeColumns.MORE_ID)) + " create:" + cursor.getLong(cursor.getColumnIndexOrThrow(FeedDbColumns.CREATE)));
-					FeedData feed = createFeed2(cursor, 0);
+					FeedData feed = createFeed2(cursor, cursor.getInt(cursor.getColumnIndexOrThrow(FeedTypeColumns.MORE_ID)));
 					list.add(feed);
 					if (feed.getMoreId() > -1) {
 						break;

@@ -39,7 +39,8 @@ public class FeedInfoTest {
                 + ",\"content\":\"Release is out\",\"lnum\":1,\"rnum\":0,\"snum\":0}", FeedData.class);
         FeedData removed = GsonUtils.toObject("{\"fid\":700,\"type\":15,\"created\":" + (now - 180)
                 + ",\"content\":\"typo\"}", FeedData.class);
-        FeedInfo.batchInsert(new ArrayList<BaseJob>(Arrays.asList(vote, feed, removed)), FeedInfo.FeedType.GROUP, 9301, 9301);
+        // the list is kept under its data type, 9301; the extra id is another number
+        FeedInfo.batchInsert(new ArrayList<BaseJob>(Arrays.asList(vote, feed, removed)), FeedInfo.FeedType.GROUP, 9301, 12);
 
         List<BaseFeedStatus> statuses = new ArrayList<>();
         statuses.add(GsonUtils.toObject("{\"id\":501,\"type\":65,\"delete\":0,\"vote_total\":4,\"isjoined\":\"1\",\"joinNum\":\"4\""

@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Static access layer for the download_info table. Every call opens a fresh helper through
- * getConnection().
+ * Static access layer for the download_info table. Every call gets the shared helper's database
+ * through getConnection().
  */
 public class TransportInfo {
 
@@ -59,9 +59,16 @@ public class TransportInfo {
 		return UserInfoManager.getInstance().getMuserId() + "_download_db";
 	}
 
-	public static SQLiteDatabase getConnection() {
-		TransportDbHelper dbHelper = new TransportDbHelper(ESNBaseApplication.getInstance());
-		SQLiteDatabase database = dbHelper.getWritableDatabase();
+	private static TransportDbHelper sDbHelper;
+	private static String sDbHelperName;
+
+	public static synchronized SQLiteDatabase getConnection() {
+		String name = getDBName();
+		if (sDbHelper == null || !name.equals(sDbHelperName)) {
+			sDbHelper = new TransportDbHelper(ESNBaseApplication.getInstance());
+			sDbHelperName = name;
+		}
+		SQLiteDatabase database = sDbHelper.getWritableDatabase();
 		return database;
 	}
 	
@@ -421,10 +428,14 @@ public class TransportInfo {
 	 */
 	public static int queryProgress(String fid, String filename) {
 		Cursor cursor= querySelectionArgs(new String[]{TransportInfo.DownLoadColumns.PROGRESS}, fid, filename);
-		if(cursor.moveToNext()){
-			return cursor.getInt(cursor.getColumnIndex(TransportInfo.DownLoadColumns.PROGRESS));
+		try {
+			if(cursor.moveToNext()){
+				return cursor.getInt(cursor.getColumnIndex(TransportInfo.DownLoadColumns.PROGRESS));
+			}
+			return -1;
+		} finally {
+			cursor.close();
 		}
-		return -1;
 	}
 
 }

@@ -102,7 +102,7 @@ public class HttpDispatchManager {
                     CacheManager.writeToCache(cacheModel.getmCacheName(), result);
                 }
                 getNetModel(null);
-            } else {
+            } else if (cacheModel != null) {
                 result = CacheManager.readCache(cacheModel.getmCacheName());
                 getCacheJmodel();
             }

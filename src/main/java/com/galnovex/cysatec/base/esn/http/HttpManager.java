@@ -298,6 +298,7 @@ public class HttpManager {
                 params = new HashMap<>();
             }
             if (httpParam.isAutoAppendParam()) {
+                params = new HashMap<>(params);
                 if (!httpParam.isHasOwnAccessToken()) {
                     params.put("access_token", UserInfoManager.getInstance().getAccessToken());
                 }

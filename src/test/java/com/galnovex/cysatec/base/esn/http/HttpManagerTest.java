@@ -58,6 +58,11 @@ public class HttpManagerTest {
         String body = StubServer.received("POST /rest/user/getHisMemberInfo307");
         assertTrue(body, body.contains("member_id=1002"));
         assertTrue(body, body.contains("agent_id=uspace"));
+
+        // the caller's map is sent as given each time, so the same params can be posted again
+        Map<String, String> again = member("1003");
+        assertEquals(1, HttpManager.doPost(new HttpParam(url, again, null), HttpManager.RequestPolicy.ONLY_NET).getErrorCode());
+        assertEquals(1, HttpManager.doPost(new HttpParam(url, again, null), HttpManager.RequestPolicy.ONLY_NET).getErrorCode());
     }
 
     @Test

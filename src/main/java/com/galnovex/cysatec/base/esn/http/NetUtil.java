@@ -248,6 +248,7 @@ public class NetUtil {
             // the response code is not included.
             t2 = System.currentTimeMillis() - t1;
             code = connection.getResponseCode();
+            responseModel.setResponseCode(code);
             if (code == HttpURLConnection.HTTP_OK) {
                 if ("zip".equals(requestModel.getCompressName())) {
                     byte[] data = GzipUtils.gzipDecompress(connection.getInputStream());

@@ -411,8 +411,9 @@ public class PostFeedOrMemailJob extends Job {
                 }
             }
             if (draft != null && draft.getDraftType() == 0) {//刷新feed的附件信息
-                // A response without a data object raises an exception here, after success was
-                // already reported.
+                // A response without a data object raises an exception here; since success was
+                // already reported, any failure of this refresh is ignored.
+                try {
                 int feedid = jresult.optJSONObject("data").optInt("fid");
 
                 List<NameValuePair> valuePairs3 = new ArrayList<NameValuePair>();
@@ -428,6 +429,8 @@ public class PostFeedOrMemailJob extends Job {
                     }
                 } else if ("-9999".equals(jModel2.getError_code())) {
                     throw new NetworkErrorException();
+                }
+                } catch (Exception e) {
                 }
             }
         }

@@ -86,6 +86,9 @@ public class FileLogger implements ILogger {
         }
         // 在扩展名前插入序号
         int index = baseName.lastIndexOf(".");
+        if (index < 0) {
+            index = baseName.length();
+        }
         // For example, num 2 on "esnlog.log" gives "esnlog2.log".
         String filename = baseName.substring(0, index) + num + baseName.substring(index);
         return filename;

@@ -274,10 +274,9 @@ public class ContactSelectManager {
 		// The group is already fully fetched (offset >= count). If no other groups are pending, a
 		// final empty result is sent. Otherwise this group just counts itself as done.
 		if(groupData.getOffset() >= groupData.getCount()) {
+			requestCount--;
 			if (requestCount <= 0) {
 				handleNoMore(procressId, groupData);
-			} else {
-				requestCount--;
 			}
 			
 			return;
@@ -289,10 +288,9 @@ public class ContactSelectManager {
 					@Override
 					public void onResult(int requestCode, BaseObjResBean<SelectBean> resultData) {
 						if(resultData == null || resultData.getData() == null) {
+							requestCount--;
 							if (requestCount <= 0) {
 								handleNoMore(procressId, groupData);
-							} else {
-								requestCount--;
 							}
 							
 							return;
@@ -366,14 +364,14 @@ public class ContactSelectManager {
 		SelectWatcher watcher = null;
 		for(Map.Entry<String, SelectWatcher> entry : watchers.entrySet()) {
 			watcher = entry.getValue();
-			// Note that this returns rather than continues, so one unready or filtered-out watcher
-			// stops delivery to the rest of the map.
+			// An unready or filtered-out watcher is skipped, and delivery continues to the rest of
+			// the map.
 			if(watcher == null || watcher.getFilter() == null || watcher.getProcesser() == null) {
-				return ;
+				continue;
 			}
 
 			if(!watcher.getFilter().filt(procresserId, watcher.getId())) {
-				return;
+				continue;
 			}
 			
 			MLog.i(TAG, "dispatchData, watcher.getId=" + watcher.getId() 

@@ -29,9 +29,13 @@ public class QzCacheManager {
 
     /**
      * Worked out once at class load with the user id of that moment; a later user change keeps the
-     * old key.
+     * old key. This class builds its key per call with getQzCacheKey.
      */
     public static final String QZ_CACHE_KEY_NAME = UserInfoManager.getInstance().getMuserId()+ "_" + UrlConsts.URL_GET_QZ_LIST;
+
+    private static String getQzCacheKey() {
+        return UserInfoManager.getInstance().getMuserId() + "_" + UrlConsts.URL_GET_QZ_LIST;
+    }
 
     private static QzCacheManager instance = null;
 
@@ -69,7 +73,7 @@ public class QzCacheManager {
         if (objStr == null ||
                 ((objStr != null && (!quanziList.containsAll(objStr) || !objStr.containsAll(quanziList))))) {
             instance = null;
-            CacheManager.writeToCache(QZ_CACHE_KEY_NAME, GsonUtils.toJson(quanziList));
+            CacheManager.writeToCache(getQzCacheKey(), GsonUtils.toJson(quanziList));
         }
     }
 
@@ -277,14 +281,14 @@ public class QzCacheManager {
      */
     private HashMap<Integer, Quanzi> getQzMap() {
         List<Quanzi> cacheCategoryList = null;
-        String objStr = CacheManager.readCache(QZ_CACHE_KEY_NAME);
+        String objStr = CacheManager.readCache(getQzCacheKey());
         cacheCategoryList = (List<Quanzi>) GsonUtils.toObject(objStr, new TypeToken<List<Quanzi>>() {
         }.getType());
         return convertListToMap(cacheCategoryList);
     }
 
     private List<Quanzi> getCacheQzListFromFile() {
-        String objStr = CacheManager.readCache(QZ_CACHE_KEY_NAME);
+        String objStr = CacheManager.readCache(getQzCacheKey());
         return (List<Quanzi>) GsonUtils.toObject(objStr, new TypeToken<List<Quanzi>>() {
         }.getType());
     }

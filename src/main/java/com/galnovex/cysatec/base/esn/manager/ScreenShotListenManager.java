@@ -127,7 +127,7 @@ public class ScreenShotListenManager {
             // 数据改变时查询数据库中最后加入的一条数据
             cursor = mContext.getContentResolver()
                 .query(contentUri, MEDIA_PROJECTIONS, null, null,
-                    Media.DATE_ADDED + " desc limit 1");
+                    Media.DATE_ADDED + " desc");
             
             if (cursor == null) {
                 return;

@@ -565,6 +565,15 @@ public class UserInfoApiManager {
                             }
                         }
                     });
+                } else {
+                    ESNBaseApplication.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onResult(yhtUserInfo == null ? 4 : yhtUserInfo.getErrorCode(), null);
+                            }
+                        }
+                    });
                 }
             }
             @Override

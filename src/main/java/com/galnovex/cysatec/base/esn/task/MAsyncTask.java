@@ -81,11 +81,11 @@ public class MAsyncTask extends AsyncTask<NameValuePair, Integer, String> implem
     private IDataParser mDataParser;
     private NewRequestModel mRequsetModel;
     /**
-     * Static and shared by every task. Each factory method writes it before starting its task, and
-     * doInBackground reads it later, so two tasks started close together can both see the value
-     * written last.
+     * Static and shared by every task. Each factory method writes it before building its task, and
+     * each task copies it into its own field when built.
      */
     private static int mPolicyType;
+    private final int mTaskPolicyType = mPolicyType;
 
     private static final ThreadFactory sThreadFactory = new ThreadFactory() {
         private final AtomicInteger mCount = new AtomicInteger(1);
@@ -1229,7 +1229,7 @@ public class MAsyncTask extends AsyncTask<NameValuePair, Integer, String> implem
                 if (isMulti) {
                     List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
                     paramsList.addAll(Arrays.asList(pairs));
-                    request = new OldRequestModel(url, paramsList, mPolicyType, true, true);
+                    request = new OldRequestModel(url, paramsList, mTaskPolicyType, true, true);
                 } else {
                     Map<String, String> map = new HashMap<String, String>();
                     for (int i = 0; i < pairs.length; i++) {
@@ -1241,7 +1241,7 @@ public class MAsyncTask extends AsyncTask<NameValuePair, Integer, String> implem
                     if (null != mRequsetModel) {
                         request = mRequsetModel;
                     } else {
-                        request = new NewRequestModel(url, null, mPolicyType);
+                        request = new NewRequestModel(url, null, mTaskPolicyType);
                         ((NewRequestModel) request).setmPairs(map);
                     }
                     request.setmIsPost(true);
@@ -1251,7 +1251,7 @@ public class MAsyncTask extends AsyncTask<NameValuePair, Integer, String> implem
             if (null != mRequsetModel) {
                 request = mRequsetModel;
             } else {
-                request = new NewRequestModel(url, null, mPolicyType);
+                request = new NewRequestModel(url, null, mTaskPolicyType);
                 ((NewRequestModel) request).setmPairs(urlParams);
             }
             request.setmIsPost(false);

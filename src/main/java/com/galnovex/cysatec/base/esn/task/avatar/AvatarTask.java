@@ -34,6 +34,11 @@ public class AvatarTask extends AbsAvatarTask {
 	 */
 	private volatile boolean isCanceled = false;
 
+	/**
+	 * Bumped on every executeTask, so a default bitmap posted for an earlier run is not shown.
+	 */
+	private volatile int runId = 0;
+
 	private long ts;
 	private String avatar;
 	private String name;
@@ -77,6 +82,7 @@ public class AvatarTask extends AbsAvatarTask {
 		ImageLoader.getInstance().cancelDisplayTask(imageView);
 		// Clears an earlier cancel so this run can still show its default bitmap.
 		this.isCanceled = false;
+		this.runId++;
 		// Default avatars are keyed by name and size, so users with the same name share one
 		// generated bitmap. Real avatars are keyed by URL and size.
 		final String key = Util.isDefaultAvatar(avatar) 
@@ -133,6 +139,7 @@ public class AvatarTask extends AbsAvatarTask {
 	 * caches under the name-based key.
 	 */
 	private void showDefault(final ImageView imageView, final boolean saveCache, final String key) {
+		final int run = runId;
 		AvatarThreadPool.getInstance().execute(new Runnable() {
 
 			@Override
@@ -163,7 +170,7 @@ public class AvatarTask extends AbsAvatarTask {
 					public void run() {
 						// Cancel only skips showing the bitmap. The cache write below still
 						// happens.
-						if (isCanceled) {
+						if (isCanceled || run != runId) {
 							return;
 						}
 						displayer.display(value, new ImageViewAware(imageView), LoadedFrom.MEMORY_CACHE);

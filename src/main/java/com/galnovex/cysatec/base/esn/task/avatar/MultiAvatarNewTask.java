@@ -160,7 +160,7 @@ public class MultiAvatarNewTask extends AbsAvatarTask {
                                 ImageView iv = imageViewRef.get();
                                 // The view may have been collected while the worker ran; then the
                                 // result stays only in the cache.
-                                if (iv == null) return;
+                                if (iv == null || isCanceled) return;
                                 if (finalBitmap != null && !finalBitmap.isRecycled()) {
                                     //将大头像显示到布局上
                                     new ImageLoaderUtil.YangjiaoluoBitmapDisplayer(imageSize).display(finalBitmap, new ImageViewAware(iv), LoadedFrom.MEMORY_CACHE);
@@ -368,34 +368,33 @@ public class MultiAvatarNewTask extends AbsAvatarTask {
             EsnLogger.d(TAG, "生成群组头像失败");
             return;
         }
-        // An unsaved composite is not displayed either, so the view keeps its placeholder.
-        if (isSaveIcon) {
-            if(mUseCache){
-                ImageLoader.getInstance().getMemoryCache().put(key, finalMucIcon);
-                EsnLogger.d(TAG,"保存群组头像到内存中");
-                //保存文件。
-                try {//将群组头像写入外存中。
-                    // A disk write failure is ignored; the image is still in memory and is
-                    // displayed below.
-                    ImageLoader.getInstance().getDiskCache().save(key, finalMucIcon);
-                    EsnLogger.d(TAG,"保存群组头像到外存中");
-                } catch (IOException e) {
+        // An unsaved composite is still displayed, only not cached.
+        if (isSaveIcon && mUseCache) {
+            ImageLoader.getInstance().getMemoryCache().put(key, finalMucIcon);
+            EsnLogger.d(TAG,"保存群组头像到内存中");
+            //保存文件。
+            try {//将群组头像写入外存中。
+                // A disk write failure is ignored; the image is still in memory and is
+                // displayed below.
+                ImageLoader.getInstance().getDiskCache().save(key, finalMucIcon);
+                EsnLogger.d(TAG,"保存群组头像到外存中");
+            } catch (IOException e) {
+            }
+        }
+
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isCanceled) return;
+                if (finalMucIcon != null && !finalMucIcon.isRecycled()) {//判断bitmap是否可显示
+                    EsnLogger.d(TAG, "展示已经生成的头像");
+                    new ImageLoaderUtil.YangjiaoluoBitmapDisplayer(imageSize).display(finalMucIcon, new ImageViewAware(imageView), LoadedFrom.MEMORY_CACHE);
+                } else { //重新执行生成群组头像
+                    EsnLogger.d(TAG, "重复执行executeTask");
+                    executeTask(imageView);
                 }
             }
-
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (finalMucIcon != null && !finalMucIcon.isRecycled()) {//判断bitmap是否可显示
-                        EsnLogger.d(TAG, "展示已经生成的头像");
-                        new ImageLoaderUtil.YangjiaoluoBitmapDisplayer(imageSize).display(finalMucIcon, new ImageViewAware(imageView), LoadedFrom.MEMORY_CACHE);
-                    } else { //重新执行生成群组头像
-                        EsnLogger.d(TAG, "重复执行executeTask");
-                        executeTask(imageView);
-                    }
-                }
-            });
-        }
+        });
     }
 
     /**

@@ -46,6 +46,7 @@ public class TeamAvatarTask extends AbsAvatarTask{
      */
     private boolean isShowRectangle = false;
     private volatile boolean isCanceled = false;
+    private volatile int generation = 0;
 
     public TeamAvatarTask(Context context, String id, String avatar, String name, int avatarRadius,
                           int centerResId, boolean isShowRectangle) {
@@ -81,6 +82,7 @@ public class TeamAvatarTask extends AbsAvatarTask{
         // Cleared at the start so a task reused through resetTo can post its result again after an
         // earlier cancel.
         isCanceled = false;
+        generation++;
         // Default icons are cached under id plus the rectangle flag, so the same team gets
         // separate cache entries for the square and the Yangjiaoluo look; real avatars are cached
         // under their URL.
@@ -126,6 +128,7 @@ public class TeamAvatarTask extends AbsAvatarTask{
      * handler; key is only read when saveCache is true.
      */
     private void showDefault(final ImageView imageView, final boolean saveCache, final String key) {
+        final int taskGeneration = generation;
         AvatarThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -163,7 +166,7 @@ public class TeamAvatarTask extends AbsAvatarTask{
                         public void run() {
                             // Checked on the main thread so a cancel that arrives while the bitmap
                             // is being built still stops the stale image from showing.
-                            if (isCanceled) return;
+                            if (isCanceled || taskGeneration != generation) return;
                             showAvatar(imageView, newBitmap);
                         }
                     });
@@ -173,7 +176,7 @@ public class TeamAvatarTask extends AbsAvatarTask{
                     ESNBaseApplication.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (isCanceled) return;
+                            if (isCanceled || taskGeneration != generation) return;
                             displayer.display(newBitmap, new ImageViewAware(imageView), LoadedFrom.MEMORY_CACHE);
                         }
                     });

@@ -77,7 +77,7 @@ public class ActivityLifecycleUtils {
      * top activity.
      */
     public static synchronized void registerWholeDialog(Dialog dialog, Activity activity) {
-        if (sWholeDialog != null && sWholeDialog != dialog && mDialogActivity != activity) {
+        if (sWholeDialog != null && sWholeDialog != dialog) {
             dismissQuietly(sWholeDialog);
         }
         sWholeDialog = dialog;

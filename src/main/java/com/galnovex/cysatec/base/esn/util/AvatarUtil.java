@@ -92,6 +92,7 @@ public class AvatarUtil {
     }
 
     public static Bitmap createDefaultUserBitmap(String name, Type type) {
+        name = name == null ? "" : name;
         String newname = name;
         //保存name的最后一个字符
         String rightText = "";
@@ -143,8 +144,7 @@ public class AvatarUtil {
         String currTemp = newname;
 
 
-        // Called on name without a null check, unlike the isEmpty checks above, so a null name
-        // throws here.
+        // name is never null here, since a null name is treated as an empty string above.
         if (name.matches("^[a-zA-Z0-9_ ]+$")) {
             //如果是字母或者数字，只取第一个字符
             int tempLength = name.length() < 1 ? name.length() : 1;

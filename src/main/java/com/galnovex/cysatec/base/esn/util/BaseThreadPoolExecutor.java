@@ -225,10 +225,10 @@ public abstract class BaseThreadPoolExecutor {
             }
             return;
         }
-        // Checks run every 10 s, so a probe gets one interval to run. The pool is released once
+        // Checks run every 10 s, so a probe gets one interval to run. A probe counts as missed once
         // the stamp is at least 5 s old. For example, a stamp of t=0 seen at t=10 000 ms gives 10
-        // 000 ms, which is 5 000 ms or more. In practice the first missed probe releases the pool,
-        // because the time limit is reached before the count limit is ever consulted.
+        // 000 ms, which is 5 000 ms or more. The pool is released only after EXECUTOR_TIMEOUT_LIMIT
+        // misses in a row; a probe that runs resets the count.
         if (System.currentTimeMillis() - checkPoint >= EXECUTOR_TIMEOUT) {
             mCheckPoint.set(0);
             int result = mTimeoutTimes.incrementAndGet();
@@ -240,8 +240,10 @@ public abstract class BaseThreadPoolExecutor {
                     mExecutor.allowsCoreThreadTimeOut(), mExecutor.getActiveCount(), mExecutor.getCompletedTaskCount(),
                     mExecutor.getTaskCount(), mExecutor.getPoolSize(), mExecutor.getQueue()!=null?mExecutor.getQueue().size():-1,
                     mExecutor.getLargestPoolSize(), mExecutor.getCorePoolSize(), mExecutor.getMaximumPoolSize()), true);
-            mTimeoutTimes.set(0);
-            release();
+            if (result >= EXECUTOR_TIMEOUT_LIMIT) {
+                mTimeoutTimes.set(0);
+                release();
+            }
         } else {
             YYLog.i(TAG, String.format("checkExecutor not timeout, mCheckPoint=%s, " +
                     "mTimeoutTimes=%s", checkPoint, mTimeoutTimes.get()));

@@ -458,7 +458,14 @@ public class BitmapUtils {
         if (target.renameTo(named)) {
             target = named;
         }
-        insertImageFileToMedia(context, target.getAbsolutePath(), type != null ? type : getImageMimeType(target.getName()));
+        String mime = type != null ? type : getImageMimeType(target.getName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // the file already lies in Pictures: the scanner registers it where it is
+            MediaScannerConnection.scanFile(context.getApplicationContext(),
+                    new String[]{target.getAbsolutePath()}, new String[]{mime}, null);
+        } else {
+            insertImageFileToMedia(context, target.getAbsolutePath(), mime);
+        }
         return target;
     }
 

@@ -53,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -368,14 +369,19 @@ public class MediaBridgesTest {
         ViewPager pager = browser.findViewById(R.id.image_pager_id);
         pager.getChildAt(0).findViewById(R.id.iv_image).performLongClick();
         awaitSheet().findViewById(R.id.save).performClick();
-        for (int i = 0; i < 500 && album.size() < 2; i++) {
+        // the file already lies in Pictures: the media scanner registers it there, and no second copy is added
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File[] saved = {};
+        for (int i = 0; i < 500 && saved.length == 0; i++) {
             PageBridge.idle();
             Thread.sleep(10);
+            saved = pictures.listFiles((dir, name) -> name.matches("IMG_\\d+\\.png")
+                    && ShadowMediaScannerConnection.getSavedPaths().contains(new File(dir, name).getAbsolutePath()));
         }
-        assertEquals(2, album.size());
-        assertTrue(album.name(1), album.name(1).matches("IMG_\\d+\\.png"));
-        assertEquals("image/png", album.type(1));
-        assertArrayEquals(picture, album.bytes(1));
+        assertEquals(1, saved.length);
+        assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedMimeTypes().contains("image/png"));
+        assertEquals(1, album.size());
     }
 
     // ---------------------------------------------------------------- base64 images and compression

@@ -1,7 +1,6 @@
 package com.galnovex.cysatec.base.esn.util;
 
 import android.Manifest;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -428,7 +427,7 @@ public class CalenderUtil {
         if (DAILY.equals(rrule)) {// DAILY COUNT=10 UNTIL=
             if (count > 0) {
                 NewScheduleData data = scheduleData.clone();
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; i < count - 1; i++) {
                     // DAILY moves by a fixed 86400 s per step. Unlike Calendar arithmetic, this
                     // ignores daylight-saving shifts.
                     data.setStart_time(String.valueOf(Long.parseLong(data.getStart_time()) + 86400));
@@ -440,7 +439,7 @@ public class CalenderUtil {
         } else if (WEEKLY.equals(rrule)) {// WEEKLY COUNT=10 UNTIL=
             if (count > 0) {
                 NewScheduleData data = scheduleData.clone();
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; i < count - 1; i++) {
                     // WEEKLY moves by a fixed 604800 s (7 × 86400) per step.
                     data.setStart_time(String.valueOf(Long.parseLong(data.getStart_time()) + 604800));
                     data.setEnd_time(String.valueOf(Long.parseLong(data.getEnd_time()) + 604800));
@@ -461,7 +460,7 @@ public class CalenderUtil {
                 Date datetime2 = new Date(Long.parseLong(data.getEnd_time()) * 1000L);
                 Calendar c2 = Calendar.getInstance();
                 c2.setTime(datetime2);
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; i < count - 1; i++) {
                     // Start and end are stepped on separate Calendars, so an event that crosses
                     // midnight keeps its span.
                     c.add(Calendar.MONTH, 1);// 开始时间按月递增
@@ -484,7 +483,7 @@ public class CalenderUtil {
                 Date datetime2 = new Date(Long.parseLong(data.getEnd_time()) * 1000L);
                 Calendar c2 = Calendar.getInstance();
                 c2.setTime(datetime2);
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; i < count - 1; i++) {
                     c.add(Calendar.YEAR, 1);// 开始时间按年递增
                     data.setStart_time(String.valueOf(c.getTime().getTime() / 1000));
                     // 结束时间按年递增
@@ -658,7 +657,6 @@ public class CalenderUtil {
                     // 需要修改为毫秒值
                     event.put("dtstart", start_time);
                     event.put("dtend", end_time);
-                    event.put("dtstart", Long.parseLong(da.getStart_time()) * 1000);
 
                     event.put("hasAlarm", 0);
                     event.put("eventTimezone", TimeZone.getDefault().getID());
@@ -1019,8 +1017,9 @@ public class CalenderUtil {
         try {
             context.getContentResolver().delete(Events.CONTENT_URI, "original_id" + " =?",
                     new String[] { String.valueOf(sid) });
-            Uri uri = ContentUris.withAppendedId(Events.CONTENT_URI, sid);
-            context.getContentResolver().delete(uri, null, null);
+            context.getContentResolver().delete(Events.CONTENT_URI,
+                    "_id" + " =? AND " + "original_sync_id" + " =?",
+                    new String[] { String.valueOf(sid), "210001" });
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -485,7 +485,8 @@ public class FileUtils {
 
         // In the presence of target directory under the source directory is determined at the parent directory duplication
         String destDirPath = destDir.getAbsolutePath();
-        if (destDirPath.contains(srcDir.getAbsolutePath())) {
+        if (destDirPath.equals(srcDir.getAbsolutePath())
+                || destDirPath.startsWith(srcDir.getAbsolutePath() + File.separator)) {
             return false;
         }
 
@@ -541,7 +542,8 @@ public class FileUtils {
 
         // In the presence of target directory under the source directory is determined at the parent directory duplication
         String destDirPath = destDir.getAbsolutePath();
-        if (destDirPath.contains(srcDir.getAbsolutePath())) {
+        if (destDirPath.equals(srcDir.getAbsolutePath())
+                || destDirPath.startsWith(srcDir.getAbsolutePath() + File.separator)) {
             return false;
         }
 

@@ -58,14 +58,14 @@ public class LibraryRequestTool {
 	 */
 	public static void baseRequestCode(final String baseUrl, final int qzId,
 									   final IHttpCallback httpCallback) {
-		// The params map here is built but not passed to HttpParam, so qz_id and org_id are not
-		// sent by this request.
+		// The params map here is passed to HttpParam, so qz_id and org_id are sent by this
+		// request.
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("qz_id", String.valueOf(qzId));
 			params.put("org_id",
 					UserInfoManager.getInstance().getLibraryOrgId());
-			HttpParam opt = new HttpParam(baseUrl, null, null);
+			HttpParam opt = new HttpParam(baseUrl, params, null);
 			HttpManager.doGetAsync(opt, new IHttpCallback() {
 				@Override
 				public void onSuccess(final String result, final Object tag) {
@@ -126,8 +126,7 @@ public class LibraryRequestTool {
 	 */
 	public static void requestLibraryPrintCode(int qzId,
 			final IHttpCallback httpCallback) {
-		// Same flow as baseRequestCode, but the params are sent and the "access_token" field is
-		// read instead of "code".
+		// Same flow as baseRequestCode, but the "access_token" field is read instead of "code".
 		printRequestCode(UrlConsts.URL_GET_PRINT_CODE, qzId, httpCallback);
 	}
 

@@ -252,10 +252,8 @@ public class MediaImage {
 					MEDIA_EXTERNAL_CONTENT_URI, mCursorCols, null, null,
 					Media.DATE_TAKEN + " DESC");
 			if (c != null && c.getCount() > 0) {
-				// The loop reads two positions and keeps the second. With only one row,
-				// moveToPosition(1) fails and the reads throw, so the method returns the first
-				// model or null depending on where it fails.
-				for (int i = 0; i <= 1; i++) {
+				// The loop reads only the first position, which is the newest image.
+				for (int i = 0; i < 1; i++) {
 					c.moveToPosition(i);
 					mDataColumnIndex = c.getColumnIndex(MEDIA_DATA);
 					mSizeColumnIndex = c.getColumnIndex(MEDIA_SIZE);

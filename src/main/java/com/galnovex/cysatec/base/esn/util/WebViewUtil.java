@@ -24,14 +24,13 @@ public class WebViewUtil {
     public static final String YOU_ZONE_LANGUAGE = "youZoneLanguage";
 
     /**
-     * Lowercase letters, digits, underscore and hyphen only; a token with other characters is only
-     * partly replaced.
+     * Any characters up to the next space divider, so the whole token value is replaced.
      */
-    private static final String TOKEN_REGEX = "yht_access_token=[a-z0-9_-]+";
+    private static final String TOKEN_REGEX = "yht_access_token=[^ ]+";
 
     private static final String TOKEN_REPLAC_EKEY = "yht_access_token=";
 
-    private static final String WB_AT_REGEX = "wb_at=[a-z0-9_-]+";
+    private static final String WB_AT_REGEX = "wb_at=[^ ]+";
 
     private static final String WB_AT_KEY = "wb_at=";
 

@@ -52,10 +52,14 @@ public class SchedulerManager {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void addJob(Context context, EsnSchedulerListener listener) {
-        // Each call prepends the package name again, so after two calls the key holds the package
-        // name twice; the service must read the key with the same value.
-        MESSENGER_INTENT_KEY = context.getPackageName() + MESSENGER_INTENT_KEY;
-        WORK_DURATION_KEY = context.getPackageName() + WORK_DURATION_KEY;
+        // The package name is prepended on the first call only; the service must read the key
+        // with the same value.
+        if (MESSENGER_INTENT_KEY.startsWith(".")) {
+            MESSENGER_INTENT_KEY = context.getPackageName() + MESSENGER_INTENT_KEY;
+        }
+        if (WORK_DURATION_KEY.startsWith(".")) {
+            WORK_DURATION_KEY = context.getPackageName() + WORK_DURATION_KEY;
+        }
         JobScheduler tm = (JobScheduler) context
                 .getSystemService(Context.JOB_SCHEDULER_SERVICE);
 

@@ -405,16 +405,22 @@ public class AnnounceAttachmentView extends LinearLayout implements OnAttachment
 	 */
 	public boolean isModified() {
 		// Any difference from contentCopy, any recorded server deletion, or any file whose path
-		// does not start with "http" (a newly added local file) counts as a change.
+		// does not start with "http" (a newly added local file or image) counts as a change.
 		if (!contentEt.getText().toString().equals(this.contentCopy))
 			return true;
 
 		if (!TextUtils.isEmpty(deleteAttachmentIds))
 			return true;
-		// Only the file list is checked for new local items; images are not part of this test.
+		// Both the file list and the image list are checked for new local items.
 		for (MemailFile item : this.mFileAdapter.getData()) {
 			if (!item.getFilepath().startsWith("http"))
 				return true;
+		}
+		if (this.mImageAdapter.getData() != null) {
+			for (MemailFile item : this.mImageAdapter.getData()) {
+				if (!item.getFilepath().startsWith("http"))
+					return true;
+			}
 		}
 
 		return false;

@@ -87,9 +87,9 @@ public class AppletCapsuleRightMenuView extends LinearLayout implements View.OnC
                 gradientDrawable.setStroke(Util.dip2px(getContext(), 1), Color.parseColor(appletCapsuleStyle.getCustomCapsuleBorderColor()));
                 gradientDrawable.setColor(Color.parseColor(appletCapsuleStyle.getCustomCapsuleBgColor()));
                 gradientDrawable.setCornerRadius(Util.dip2px(getContext(), 16));
-                // The alpha is taken as a fraction of 256, so 0.5 gives 128; 1.0 gives 256, just
-                // above the 0 to 255 range of setAlpha.
-                gradientDrawable.setAlpha(Math.round(256 * appletCapsuleStyle.getCustomCapsuleBgAlpha()));
+                // The alpha is taken as a fraction of 255, so 0.5 gives 128; 1.0 gives 255, the
+                // top of the 0 to 255 range of setAlpha.
+                gradientDrawable.setAlpha(Math.round(255 * appletCapsuleStyle.getCustomCapsuleBgAlpha()));
                 mIvMore.setColorFilter(Color.parseColor(appletCapsuleStyle.getCustomCapsuleImgColor()));
                 mIvClose.setColorFilter(Color.parseColor(appletCapsuleStyle.getCustomCapsuleImgColor()));
                 // The divider uses the border color, so it matches the custom outline.

@@ -27,12 +27,13 @@ public class BindView extends LinearLayout {
 
     public BindView(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public BindView(Context context, AttributeSet attrs, int defStyleAttr) {
         // The attrs and defStyleAttr given here are dropped, so views built this way get none of
         // the XML attribute values.
-        this(context, null);
+        this(context);
     }
 
     public BindView(Context context, AttributeSet attrs) {

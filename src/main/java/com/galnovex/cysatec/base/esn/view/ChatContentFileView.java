@@ -52,8 +52,8 @@ public class ChatContentFileView extends LinearLayout {
     public ChatContentFileView(Context context) {
         super(context);
         this.context = context;
-        // Without attrs the layout is never inflated here, so the lookups find nothing unless
-        // children were added elsewhere.
+        // Without attrs onFinishInflate is not called, so the layout is inflated and looked up here.
+        LayoutInflater.from(context).inflate(R.layout.ckp_chat_content_file, this, true);
         inintView(context);
 
     }
@@ -121,10 +121,10 @@ public class ChatContentFileView extends LinearLayout {
                         ToastUtil.showToast(context, "文件打开失败");
                         e.printStackTrace();
                     }
-                } else if (type == TYPE_GROUP) {
+                } else if (type == TYPE_GROUP && group != null) {
                     Bundle bundle = new Bundle();
-                    // A null group would throw here; setShare still stores null and switches to
-                    // group mode.
+                    // setShare may store a null group and still switch to group mode; such a tap
+                    // does nothing.
                     bundle.putString("gid", group.getGid());
                     bundle.putInt("fid", fid);
                     DispatchManager.getInstance().dispatchEvent(DispatchAction.VIEW_GROUP, context, bundle, new IJumpCallBack() {

@@ -260,6 +260,7 @@ public class EditWithAttachmentView extends LinearLayout implements TextWatcher,
 	public void setContent(String content) {
 		if (contentEt != null) {
 			contentEt.setText(content);
+			contentCopy = contentEt.getText().toString();
 			// The indicator reports the remaining characters, which is negative once the text
 			// exceeds the limit. For example, a limit of 1000 with 1003 characters reports -3.
 			setNumIndicator(maxContentLength - contentEt.getText().toString().length());
@@ -278,6 +279,7 @@ public class EditWithAttachmentView extends LinearLayout implements TextWatcher,
 
 	public void setContent(CharSequence content) {
 		EditTextUtil.setExpressionContent(getContext(), contentEt, content);
+		contentCopy = contentEt.getText().toString();
 		setNumIndicator(maxContentLength - contentEt.getText().toString().length());
 	}
 
@@ -342,8 +344,9 @@ public class EditWithAttachmentView extends LinearLayout implements TextWatcher,
 				.parsorContent(sourceEditable.toString(), getContext(), false,
 						null, null, null);
 
+		int selection = contentEt.getSelectionStart();
 		contentEt.setText(newCharSequence);
-		contentEt.setSelection(contentEt.getSelectionStart());
+		contentEt.setSelection(selection);
 	}
 
 	// 删除TextSequence

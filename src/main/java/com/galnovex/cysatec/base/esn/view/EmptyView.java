@@ -45,9 +45,10 @@ public class EmptyView extends LinearLayout {
         super(context, attrs);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EmptyView, 0, 0);
         image = a.getDrawable(R.styleable.EmptyView_none_image);
-        // The tip attribute is read without a hasValue check, so a layout that omits it fails here
-        // on toString of null.
-        text = a.getText(R.styleable.EmptyView_tip).toString();
+        // The tip attribute is optional, so a layout that omits it leaves the tip text
+        // null.
+        if(a.hasValue(R.styleable.EmptyView_tip))
+            text = a.getText(R.styleable.EmptyView_tip).toString();
         if(a.hasValue(R.styleable.EmptyView_empty_desc))
             emptyDesc = a.getText(R.styleable.EmptyView_empty_desc).toString();
         textColor = a.getColor(R.styleable.EmptyView_text_color, getResources().getColor(R.color.color_ccc));

@@ -96,6 +96,10 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         // Works out to a padding of -1 px at the top.
         int paddingTop = -COLLAPSIBLE_STATE_COLLAPSE;
         view.setPadding(0, paddingTop, 0, 0);
+        if (attrs == null) {
+            // Not inflated from XML, so onFinishInflate would never run on its own.
+            onFinishInflate();
+        }
     }
 
     @Override

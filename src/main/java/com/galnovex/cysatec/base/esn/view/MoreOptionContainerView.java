@@ -120,6 +120,10 @@ public class MoreOptionContainerView extends LinearLayout {
         }
     }
 
+    public void setOnMoreOptionClickListener(OnMoreOptionClickListener listener) {
+        this.listener = listener;
+    }
+
     private void dispatch(int option) {
         if (listener == null) {
             return;

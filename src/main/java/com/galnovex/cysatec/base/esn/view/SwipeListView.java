@@ -99,7 +99,7 @@ public class SwipeListView extends ListView {
 			int curPos = pointToPosition((int)mFirstX,(int)mFirstY);
 			if (curPos >= 0) {// 没有列表项时返回-1
 				// This is a child index relative to the first visible row, not an adapter
-				// position. The pos array is compared against this value.
+				// position. The pos array is compared against the adapter position curPos.
 				curpos = curPos-getFirstVisiblePosition();
 				View view = getChildAt(curpos);
 				mPreItemView = mCurrentItemView;
@@ -108,12 +108,12 @@ public class SwipeListView extends ListView {
 				boolean isIn = false;
 				if (pos != null)
 					for (int i = 0; i < pos.length; i++) {
-						if(pos[i] == curpos){
+						if(pos[i] == curPos){
 							isIn = true;
 							break;
 						}
 					}
-				// flag is false when the touched child index is listed in pos. Once isHiddenRight
+				// flag is false when the touched adapter position is listed in pos. Once isHiddenRight
 				// is set, the drag offset is then forced to 0 so the row cannot open.
 				if(isIn)
 					flag = false;

@@ -246,6 +246,7 @@ public class VoicePlayView extends LinearLayout{
                     YYIMHeadsetHandler.getInstance().registerHeadsetPlugListener();
                     if(!mIsPlayingVoice){
                         mPlayer.stop();
+                        return;
                     }
                     mPlayer.start();
                 }

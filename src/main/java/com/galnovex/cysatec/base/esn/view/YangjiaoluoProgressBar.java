@@ -26,6 +26,7 @@ public class YangjiaoluoProgressBar extends FanProgressBar{
     private Path realMaskPath = new Path(); //计算后的 线圈显示path
     public YangjiaoluoProgressBar(Context context) {
         super(context);
+        originMaskPathInfo = PathManager.getInstance().getPathInfo(R.drawable.yangjiaoluo_bg);
     }
 
     public YangjiaoluoProgressBar(Context context, AttributeSet attrs) {

@@ -85,13 +85,12 @@ public class MinuteDialogAdapter extends DialogAdapter implements OnWheelChanged
 
 		mWheelMinute = (WheelView) view.findViewById(R.id.minute);
 
-		// A -1 current minute falls back to the clock minute, but only for the adapter's
-		// highlight.
+		// A -1 current minute falls back to the clock minute.
 		minuteAdapter = new MinuteAdapter(mContext, minMinute, maxMinute,
 				curMinute == -1 ? mCalendar.get(Calendar.MINUTE) : curMinute);
 		mWheelMinute.setViewAdapter(minuteAdapter);
-		// This passes curMinute unchanged, so a -1 value gives a wheel index of -1 - minMinute.
-		setMinute(this.curMinute);
+		// The same fallback applies here, so the wheel selects the clock minute too.
+		setMinute(this.curMinute == -1 ? mCalendar.get(Calendar.MINUTE) : this.curMinute);
 		mWheelMinute.setVisibleItems(visibleItems);
 		mWheelMinute.addChangingListener(this);
 		// 设置布局阴影

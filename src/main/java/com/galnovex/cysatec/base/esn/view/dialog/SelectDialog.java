@@ -87,7 +87,7 @@ public class SelectDialog extends DialogAdapter implements OnWheelChangedListene
         mWheelView.addChangingListener(this);
         // A preselected key takes precedence over a preselected label. If nothing matches, the
         // wheel stays on item 0.
-        if(!TextUtils.isEmpty(mCheckey)) {
+        if(!TextUtils.isEmpty(mCheckey) && mkeys != null) {
               for(int i = 0;i < mkeys.length; i++) {
                   if(mkeys[i].equals(mCheckey)) {
                       curretIndex = i;

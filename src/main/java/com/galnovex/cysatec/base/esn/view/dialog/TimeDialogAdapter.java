@@ -331,11 +331,12 @@ public class TimeDialogAdapter extends DialogAdapter implements OnWheelChangedLi
     private void updateDays() {
         // A clone is used so the base year in mCalendar stays at mMinYear.
         Calendar calendar = (Calendar) mCalendar.clone();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + mWheelYear.getCurrentItem());
         calendar.set(Calendar.MONTH, mWheelMonth.getCurrentItem());
         // For example, February in a non-leap year gives 28 and in a leap year gives 29.
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        mWheelDay.setViewAdapter(new DayAdapter(mContext, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
+        mWheelDay.setViewAdapter(new DayAdapter(mContext, 1, maxDays, Math.min(mCalendar.get(Calendar.DAY_OF_MONTH), maxDays) - 1));
         // Clamps a day that no longer exists. For example, day 31 becomes 30 after switching to a
         // 30-day month.
         int curDay = Math.min(maxDays, mWheelDay.getCurrentItem() + 1);

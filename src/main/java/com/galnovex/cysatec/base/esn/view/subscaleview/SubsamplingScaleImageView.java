@@ -232,10 +232,15 @@ public class SubsamplingScaleImageView extends View {
                 h = sHeight;
             }
         }
+        int oldWidth = sWidth;
         sWidth = w;
         sHeight = h;
         if (first) {
             initialiseScale();
+        } else if (oldWidth > 0 && oldWidth != w && scale > 0) {
+            // keep the image at the same on-screen size when the source size changes
+            scale = clampScale(scale * oldWidth / w);
+            fitToBounds();
         }
         invalidate();
     }

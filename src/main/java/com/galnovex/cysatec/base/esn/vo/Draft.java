@@ -545,10 +545,10 @@ public class Draft {
     public void setSource(String source) {
         sourceString = source;
         String jobGroup = getJobGroupName(type);
-        // For the feed, reply, schedule and task groups a null parse result throws on the cast
-        // dereference; only the memail group returns early on null.
+        // Every parsed group returns early when the parse result is null.
         if("post_feed".equals(jobGroup)) {
             this.source = GsonUtils.toObject(source, FeedData.class);
+            if(this.source == null) return;
             files = ((FeedData)(this.source)).getFiles();
             content = ((FeedData)this.source).getContent();
             draftType = DraftType.DRAFT_TYPE_FEED;
@@ -564,12 +564,14 @@ public class Draft {
         }
         else if("post_reply".equals(jobGroup)) {
         	this.source = GsonUtils.toObject(source, ReplyData.class);
+            if(this.source == null) return;
             files = ((ReplyData)(this.source)).getFiles();
             content = ((ReplyData)this.source).getContent();
             draftType = DraftType.DRAFT_TYPE_REPLY;
         }
         else if("post_scheduel".equals(jobGroup)) {
             this.source =GsonUtils.toObject(source,ScheduleData.class);
+            if(this.source == null) return;
             files = ((ScheduleData)(this.source)).getAttachs();
             draftType = DraftType.DRAFT_TYPE_SCHEDUEL;
             // Start and end times are parsed as millisecond timestamps; non-numeric values throw
@@ -600,6 +602,7 @@ public class Draft {
         else if("post_task".equals(jobGroup)) {
             // The task branch leaves draftType at -1, since DraftType has no task value.
             this.source = GsonUtils.toObject(source,CTask.class);
+            if(this.source == null) return;
             files = ((CTask)(this.source)).getAttachs();
             String time = DateUtil.getTimeFormat(Long.parseLong(((CTask)this.source).getStart_time())) + " - " + DateUtil.getTimeFormat(Long.parseLong(((CTask)this.source).getEnd_time()));
             content = ((CTask) this.source).getTitle() + '\n' + time;

@@ -25,10 +25,10 @@ import java.util.UUID;
 public class NewScheduleData implements Serializable {
 
 	/**
-	 * Raw SQL helpers use this name, so it must match the table that NewScheduleDb creates for
-	 * this class.
+	 * Raw SQL helpers use this name, so it is the table that NewScheduleDb creates for this class:
+	 * ORMLite's default, the class name in lower case.
 	 */
-	public static final String TABLE_NAME = "schedule_table";
+	public static final String TABLE_NAME = "newscheduledata";
 	
 	/**
 	 * Column names used by the raw ContentValues and SQL helpers; they must match the ORMLite
@@ -828,6 +828,9 @@ public class NewScheduleData implements Serializable {
 			if (connection != null) {
 				try {
 					connection.rollback(savepoint);
+					if (!connection.isAutoCommit()) {
+						connection.rollback(null);
+					}
 				} catch (SQLException e1) {
 					e1.printStackTrace();
 				}

@@ -507,6 +507,9 @@ public class ScheduleData implements Serializable {
             if (connection != null) {
                 try {
                     connection.rollback(savepoint);
+                    if (!connection.isAutoCommit()) {
+                        connection.rollback(null);
+                    }
                 } catch (SQLException e1) {
                     e1.printStackTrace();
                 }

@@ -47,7 +47,7 @@ public abstract class AbsRequestModel {
 
 
     public String getCorpSign() {
-        return corpSign.trim();
+        return corpSign == null ? null : corpSign.trim();
     }
 
     public void setCorpSign(String corpSign) {

@@ -62,7 +62,7 @@ class ScanQRCodeActivity : MFragmentActivity2() {
 
     private fun initScanView(savedInstanceState: Bundle?) {
         remoteView = RemoteView.Builder().setContext(this)
-          .setContinuouslyScan(false)
+          .setContinuouslyScan(true)
           .build()
 
         // Only the first code in a non-empty result is used; scanning is paused first so one scan

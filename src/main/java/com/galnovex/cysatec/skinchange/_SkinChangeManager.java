@@ -119,7 +119,12 @@ public class _SkinChangeManager {
 
         // The skin and resource manager are rebuilt before the equality check. Even when nothing
         // else happens, getColor and getPicUrl read from fresh objects built from skinData.
-        mCurrentSkin = new Skin(skinData);
+        Skin newSkin = new Skin(skinData);
+        if (!validateSkin(newSkin)) {
+            EsnLogger.e(TAG, "validate skin fail");
+            return;
+        }
+        mCurrentSkin = newSkin;
         resourceManager = new SkinResourceManager(mCurrentSkin);
 
         // 皮肤相同则无需换肤
@@ -178,7 +183,8 @@ public class _SkinChangeManager {
     private Skin getCurrentSkin() {
         if (mCurrentSkin == null) {
             String localSkinData = SharedPreferencesUtil.getString(ESNBaseApplication.getContext(), getCurrentSkinKey(), DEFAULT_SKIN);
-            // This does not loop forever: applySkin assigns mCurrentSkin before any other step.
+            // This does not loop forever: applySkin returns early on an invalid skin, or assigns
+            // mCurrentSkin before calling applySkinInner.
             // The second getCurrentSkin call from applySkinInner then finds it non-null.
             applySkin(localSkinData, false);
         }

@@ -43,9 +43,8 @@ public class Skin {
             return false;
         }
 
-        // Compares serialized text, so the same colors in another key order or spacing are not
-        // treated as the default.
-        if (TextUtils.equals(data.toJSONString(), "{\"mainColor\": \"#E14C46\",\"c1\": \"#FFBB37\",\"c2\": \"#1FBFA7\",\"c3\": \"#5BCCFF\",\"c4\": \"#1FBFA7\", \"c5\": \"#1FBFA7\"}")) {
+        // Compares the parsed key/value pairs, so key order and spacing do not matter.
+        if (data.equals(JSONObject.parseObject("{\"mainColor\": \"#E14C46\",\"c1\": \"#FFBB37\",\"c2\": \"#1FBFA7\",\"c3\": \"#5BCCFF\",\"c4\": \"#1FBFA7\", \"c5\": \"#1FBFA7\"}"))) {
             return true;
         }
 

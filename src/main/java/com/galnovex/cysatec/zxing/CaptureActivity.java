@@ -155,6 +155,9 @@ public class CaptureActivity extends MFragmentActivity2 implements SurfaceHolder
     }
 
     protected void resume() {
+        if (cameraManager != null && cameraManager.isOpen()) {
+            pause();
+        }
         // A new CameraManager on every resume because pause closes the driver.
         cameraManager = initCameraManager();
         viewfinderView.setCameraManager(cameraManager);

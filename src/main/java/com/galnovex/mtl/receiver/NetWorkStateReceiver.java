@@ -47,9 +47,10 @@ public  class NetWorkStateReceiver extends BroadcastReceiver {
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			wifiNetInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			// Either NetworkInfo may be null on devices lacking that radio, which would throw
-			// here.
-			if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			// Either NetworkInfo may be null on devices lacking that radio; null counts as
+			// not connected.
+			if ((mobNetInfo == null || !mobNetInfo.isConnected())
+					&& (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 				mNetWorkInterface.onDisConnect();
 			} else {
 				mNetWorkInterface.onConnect();
@@ -70,7 +71,7 @@ public  class NetWorkStateReceiver extends BroadcastReceiver {
 			for (Network network : networks) {
 				NetworkInfo networkInfo = connectivityManager
 						.getNetworkInfo(network);
-				if (networkInfo.isConnected()) {
+				if (networkInfo != null && networkInfo.isConnected()) {
 					isOpen = true;
 				}
 			}

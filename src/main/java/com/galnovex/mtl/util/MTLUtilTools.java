@@ -38,11 +38,12 @@ public class MTLUtilTools {
             if (className != null && className.trim().length() > 0) {
                 try {
                     // className must be a fully qualified Activity class name; if it cannot be
-                    // found, mIntent stays null and the putExtra below throws.
+                    // found, MTLWebBrowserActivity is opened instead.
                     Class<?> clazz = Class.forName(className);
                     mIntent = new Intent(context, clazz);
                 } catch (ClassNotFoundException e) {
                     Log.e("mtl", e.getMessage());
+                    mIntent = new Intent(context, MTLWebBrowserActivity.class);
                     // TODO 自定义异常提示
                 }
             } else {

@@ -25,8 +25,7 @@ public class VersionUpdateHelper   {
 
   private DialogInterface.OnClickListener mCancelOnClick;
   /**
-   * Singleton: the activity and cancel listener passed on the first call are kept for the process
-   * lifetime, and later arguments are ignored.
+   * Singleton: the activity and cancel listener are replaced by the ones passed on each call.
    */
   private static VersionUpdateHelper      instance;
   private Activity                        context;
@@ -38,6 +37,9 @@ public class VersionUpdateHelper   {
       DialogInterface.OnClickListener mCancelOnClick) {
     if (instance == null) {
       instance = new VersionUpdateHelper(activity, mCancelOnClick);
+    } else {
+      instance.context = activity;
+      instance.mCancelOnClick = mCancelOnClick;
     }
     return instance;
   }

@@ -47,9 +47,9 @@ public class MtlPushInvoker implements IApiPlugInvoker {
                     ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     String userid = parameter.getStr("userid").trim();
                     // metaData is null if the manifest declares no meta-data, and getString is
-                    // null without a "baseUrl" entry. Either case throws a runtime exception that
-                    // the NameNotFoundException catch does not handle.
-                    String baseUrl = info.metaData.getString("baseUrl").trim();
+                    // null without a "baseUrl" entry. Either case yields an empty baseUrl, which
+                    // is reported below.
+                    String baseUrl = info.metaData == null ? "" : info.metaData.getString("baseUrl", "").trim();
                     if (TextUtils.isEmpty(userid)) {
                         okResult(callback, "userid不能为空");
                         break;

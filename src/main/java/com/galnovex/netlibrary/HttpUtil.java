@@ -44,6 +44,11 @@ public class HttpUtil {
      */
     private static HttpConfig defaultConfig;
 
+    /**
+     * 当前OkHttpClient构建时使用的Config
+     */
+    private static HttpConfig clientConfig;
+
     private HttpUtil() {
         //private
     }
@@ -67,8 +72,8 @@ public class HttpUtil {
 
     /**
      * Null param gives error code 2, returned when sync and sent to the callback with a null tag
-     * when async. If a create method returns null, for example an empty url, newCall receives
-     * null.
+     * when async. If a create method returns null, for example an empty url, error code 2 is
+     * given the same way, with the param's tag.
      */
     private static HttpResult doRequest(HttpConfig httpConfig, final HttpParam httpParam, HttpRequestMethod httpMethod, boolean isSync, final HttpCallback httpCallback) {
         if (httpParam == null) {
@@ -104,6 +109,16 @@ public class HttpUtil {
                 request = createHeadRequest(httpParam);
                 break;
         }
+        if (request == null) {
+            if (isSync) {
+                return new HttpResult(2, null, httpParam.getTag(), false);
+            } else {
+                if (httpCallback != null) {
+                    httpCallback.onError(new HttpException(2, null), httpParam.getTag());
+                }
+                return null;
+            }
+        }
         Call call = client.newCall(request);
 
         // Sync mode runs on the calling thread and blocks it until the response body is fully
@@ -126,7 +141,11 @@ public class HttpUtil {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        HttpUtil.onResponse(response, httpParam.getTag(), false, httpCallback);
+                        try {
+                            HttpUtil.onResponse(response, httpParam.getTag(), false, httpCallback);
+                        } catch (IOException e) {
+                            HttpUtil.onFailure(call, e, httpParam.getTag(), false, httpCallback);
+                        }
                     }
                 });
             }
@@ -245,11 +264,12 @@ public class HttpUtil {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpConfig defaultConfig = getDefaultConfig();
 
-        // The client is rebuilt only when none exists yet or a non-default config is passed. A
-        // non-default config makes the next plain call rebuild it again, and a null config with no
-        // client yet reaches setOkHttpConfig with null.
-        if (OK_HTTP_CLIENT == null || (httpConfig != null && !httpConfig.equals(defaultConfig))) {
-            setOkHttpConfig(builder, httpConfig);
+        // The client is rebuilt when none exists yet or the config to use differs from the one it
+        // was built with. A null config uses the default, and with no default a plain client is
+        // built.
+        HttpConfig config = httpConfig != null ? httpConfig : defaultConfig;
+        if (OK_HTTP_CLIENT == null || (config == null ? clientConfig != null : !config.equals(clientConfig))) {
+            setOkHttpConfig(builder, config);
         }
         return OK_HTTP_CLIENT;
     }
@@ -458,6 +478,13 @@ public class HttpUtil {
      */
     private static void setOkHttpConfig(OkHttpClient.Builder builder, HttpConfig httpConfig) {
         // Only connect and read timeouts are applied; write_timeout is not set on the client.
+        clientConfig = httpConfig;
+        if (httpConfig == null) {
+            OK_HTTP_CLIENT = builder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                    .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+                    .build();
+            return;
+        }
         OK_HTTP_CLIENT = builder.connectTimeout(httpConfig.getConnect_timeout(), TimeUnit.SECONDS)
                 .readTimeout(httpConfig.getRead_timeout(), TimeUnit.SECONDS)
                 .sslSocketFactory(httpConfig.getSslSocketFactory())

@@ -64,7 +64,7 @@ class PayResult {
         // This never returns null. When the result text does not parse as a JSON object, an empty
         // object is returned instead.
         try {
-            returnObj = new JSONObject(this.result);
+            returnObj = this.result == null ? new JSONObject() : new JSONObject(this.result);
         } catch (JSONException e) {
             e.printStackTrace();
             returnObj = new JSONObject();

@@ -133,8 +133,8 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // Only a 200 status reaches the callback. Any other status, an unreadable body or
-                // non-JSON text is only logged, and the callback is never told.
+                // Only a 200 status reaches onResponse. Any other status, an unreadable body or
+                // non-JSON text is logged and reported through onError.
                 if (response.code() == 200) {
                     String res = "";
                     try {
@@ -146,6 +146,15 @@ public class HttpUtils {
                         Log.e(TAG, "网络请求异常 url： " + url);
                         Log.e(TAG, "异常返回： " + res);
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onError(e.getMessage());
+                        }
+                    }
+                } else {
+                    Log.e(TAG, "网络请求异常 url： " + url + " code: " + response.code());
+                    response.close();
+                    if (callback != null) {
+                        callback.onError("HTTP " + response.code());
                     }
                 }
             }

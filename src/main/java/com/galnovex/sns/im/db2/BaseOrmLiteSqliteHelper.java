@@ -131,6 +131,9 @@ public abstract class BaseOrmLiteSqliteHelper extends OrmLiteSqliteOpenHelper  {
                     // savepoint may still be null here if the failure happened before
                     // setSavePoint.
                     connection.rollback(savepoint);
+                    // also end the transaction opened by setAutoCommit(false)
+                    if (getWritableDatabase().inTransaction())
+                        connection.rollback(null);
                 } catch (SQLException e1) {
                     e1.printStackTrace();
                 }

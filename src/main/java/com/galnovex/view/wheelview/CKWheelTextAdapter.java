@@ -83,7 +83,7 @@ public class CKWheelTextAdapter<T> implements IWheelAdapterAction {
             // Copies into the list already held, so a list passed to the constructor is cleared
             // and refilled. If that list was null, the new items are dropped and only the event
             // fires.
-            if (this.list != null) {
+            if (this.list != null && this.list != list) {
                 this.list.clear();
                 this.list.addAll(list);
             }

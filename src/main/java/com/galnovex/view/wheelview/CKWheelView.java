@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.meldetro.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
@@ -17,6 +20,8 @@ public class CKWheelView extends LinearLayout implements IWheelAction {
 
 
     private WheelView wheelView;
+
+    private final Map<ICKWheelChangedListener, OnWheelChangedListener> changingListeners = new HashMap<ICKWheelChangedListener, OnWheelChangedListener>();
 
 
     public CKWheelView(Context context) {
@@ -85,23 +90,23 @@ public class CKWheelView extends LinearLayout implements IWheelAction {
     public void addChangingListener(final ICKWheelChangedListener listener) {
         // Each call adds a new wrapper. The listener then receives this view, not the inner
         // WheelView.
-        wheelView.addChangingListener(new OnWheelChangedListener() {
+        OnWheelChangedListener wrapper = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 listener.onChanged(CKWheelView.this, oldValue, newValue);
             }
-        });
+        };
+        changingListeners.put(listener, wrapper);
+        wheelView.addChangingListener(wrapper);
     }
 
 
     @Override
     public void removeChangingListener(final ICKWheelChangedListener listener) {
-        wheelView.removeChangingListener(new OnWheelChangedListener() {
-            @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                listener.onChanged(CKWheelView.this, oldValue, newValue);
-            }
-        });
+        OnWheelChangedListener wrapper = changingListeners.remove(listener);
+        if (wrapper != null) {
+            wheelView.removeChangingListener(wrapper);
+        }
     }
 
     @Override

@@ -160,6 +160,7 @@ public class DateWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
 		// Day count for the chosen year and month, e.g. February 2024 gives 29, so the list
 		// becomes 1 to 29.
 		adapters[2].changeMax(nowCalender.getActualMaximum(Calendar.DAY_OF_MONTH));
+		ckWheelViews[2].setViewAdapter(adapters[2]);
 
 		//当前日期超过当月天数时
 		if(curDate>nowCalender.getActualMaximum(Calendar.DAY_OF_MONTH)){
@@ -247,9 +248,9 @@ public class DateWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
 		// The MONTH maximum is 11 because months are zero-based, so +1 gives a list of 1 to 12.
 		adapters[1] = new CKWheelNumberAdapter(context,nowCalender.getActualMaximum(Calendar.MONTH)+1);
 		adapters[2] = new CKWheelNumberAdapter(context,nowCalender.getActualMaximum(Calendar.DAY_OF_MONTH));
-		adapters[3] = new CKWheelNumberAdapter(context,nowCalender.getActualMaximum(Calendar.HOUR_OF_DAY)+1);
-		adapters[4] = new CKWheelNumberAdapter(context,nowCalender.getActualMaximum(Calendar.MINUTE)+1);
-		adapters[5] = new CKWheelNumberAdapter(context,nowCalender.getActualMaximum(Calendar.SECOND)+1);
+		adapters[3] = new CKWheelNumberAdapter(context,0,nowCalender.getActualMaximum(Calendar.HOUR_OF_DAY));
+		adapters[4] = new CKWheelNumberAdapter(context,0,nowCalender.getActualMaximum(Calendar.MINUTE));
+		adapters[5] = new CKWheelNumberAdapter(context,0,nowCalender.getActualMaximum(Calendar.SECOND));
 
 		for (int i = 0; i < ckWheelViews.length; i++) {
 			ckWheelViews[i].setViewAdapter(adapters[i]);
@@ -261,7 +262,7 @@ public class DateWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
 		// curYear and curMonth are seeded here because changeDays reads them before the user
 		// scrolls.
 		currentTime[0] = curYear = nowCalender.get(Calendar.YEAR);
-		currentTime[1] = curMonth = (nowCalender.get(Calendar.MONTH) + 1);
+		currentTime[1] = (curMonth = nowCalender.get(Calendar.MONTH)) + 1;
 		currentTime[2] = nowCalender.get(Calendar.DAY_OF_MONTH);
 		currentTime[3] = nowCalender.get(Calendar.HOUR_OF_DAY);
 		currentTime[4] = nowCalender.get(Calendar.MINUTE);

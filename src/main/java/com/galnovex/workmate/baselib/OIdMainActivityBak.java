@@ -152,9 +152,9 @@ public class OIdMainActivityBak extends MFragmentActivity2 {
                     return;
                 final TabItemDataRes tabItemDataRes = (TabItemDataRes) GsonUtils.toObject(oResul,
                         TabItemDataRes.class);
-                if (tabItemDataRes != null) {
-                    // The cache is replaced even with null data. The UI then clears every tab on
-                    // the main thread.
+                if (tabItemDataRes != null && !CollectionsUtil.isListEmpty(tabItemDataRes.data)) {
+                    // The cache is replaced only with non-empty data. The UI then rebuilds the tabs
+                    // on the main thread.
                     CustomUserInfoManager.getInstance().setTabBarList(tabItemDataRes.data);
                     // 更新界面显示
                     ESNBaseApplication.getMainHandler().post(new Runnable() {

@@ -29,7 +29,7 @@ public class BridgeInvoker implements JsInvoker{
         try {
             JSONObject json = JsonUtil.getJsonObject(data);
             String pluginClassName = json.optString(PluginParams.KEY_PLUGINCLASSNAME);
-            IApiPlugInvoker invokerPlugin = (IApiPlugInvoker) Class.forName(pluginClassName).newInstance();
+            IApiPlugInvoker invokerPlugin = Class.forName(pluginClassName, false, BridgeInvoker.class.getClassLoader()).asSubclass(IApiPlugInvoker.class).newInstance();
             String pluginMethodName = json.optString(PluginParams.KEY_PLUGINMETHODNAME);
             invokerPlugin.getClass().getMethod("call", String.class, PlugInvokerParameter.class, IApiPlugInvokerCallback.class).invoke(invokerPlugin, pluginMethodName, new PlugInvokerParameter(json), new ApiPlugInvokerCallbackImpl(activity, webView, json));
         } catch (Throwable e) {

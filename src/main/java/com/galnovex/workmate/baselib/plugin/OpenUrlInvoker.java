@@ -1,5 +1,6 @@
 package com.galnovex.workmate.baselib.plugin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,10 +18,17 @@ public class OpenUrlInvoker implements IApiPlugInvoker {
     @Override
     public void call(String s, PlugInvokerParameter plugInvokerParameter, IApiPlugInvokerCallback iApiPlugInvokerCallback) {
         String url = plugInvokerParameter.getStr("url");
+        if (url == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(url));
         intent.setAction(Intent.ACTION_VIEW);
-        ESNBaseApplication.getContext().startActivity(intent);
+        try {
+            ESNBaseApplication.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -57,12 +57,13 @@ public class UtilTools {
 				Class<?> cls = null;
 				try {
 					// bootstrap must be a fully qualified activity class name; when it cannot be
-					// found, intent stays null and the putExtra below throws.
+					// found, the default browser activity for the engine is used.
 					cls = Class.forName(bootstrap);
 					intent = new Intent(activity, cls);
 				} catch (ClassNotFoundException e) {
 					Log.e("mtl", e.getMessage());
-					intent = null;
+					intent = new Intent(activity, engine != null && engine.toLowerCase().equals("x5")
+							? WebBrowserX5Activity.class : WebBrowserActivity.class);
 				}
 			} else {
 				if (engine != null && engine.toLowerCase().equals("x5")) {

@@ -35,12 +35,12 @@ public class TabMenu extends LinearLayout {
     }
 
     /**
-     * attrs is ignored, and init runs twice here, so a second inflated layout is added below the
-     * first.
+     * attrs is passed to the superclass, and the layout is inflated once.
      */
     @SuppressLint("Recycle")
     public TabMenu(Context context, AttributeSet attrs, Integer index) {
-        this(context, index);
+        super(context, attrs);
+        this.index = index;
         init(context);
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.lanletix.barcode.contants.Const;
 import com.lanletix.barcode.interfaces.IEnputeService;
@@ -44,7 +45,11 @@ public class EnputeReceiver extends BroadcastReceiver {
         filter.addAction(Const.Action.ENPUTE_GET_CONNECT_STATUS);
         filter.addAction(Const.Action.ENPUTE_GET_BINDED_SENSOR);
         receiver = new EnputeReceiver();
-        context.getApplicationContext().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(receiver, filter);
+        }
     }
 
     public static synchronized void unRegister(Context context) {

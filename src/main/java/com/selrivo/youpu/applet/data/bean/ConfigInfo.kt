@@ -22,11 +22,11 @@ class ConfigInfo(var indexUrl: String?) {
      * 真实请求地址
      */
     val realHomePage: String
-        get() = homePage + params
+        get() = homePage + params.orEmpty()
 
     /**
-     * realHomePage concatenates homePage and params; a null in either becomes the literal text
-     * "null", e.g. "a.html" + null gives "a.htmlnull".
+     * realHomePage concatenates homePage and params; a null params adds nothing, e.g. "a.html"
+     * with no params gives "a.html".
      */
     var appId: String? = null
 

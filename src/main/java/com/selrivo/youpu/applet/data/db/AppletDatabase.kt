@@ -23,7 +23,7 @@ abstract class AppletDatabase : RoomDatabase() {
     abstract val dao: AppletDao
 
     /**
-     * One instance per process; the name is fixed when it is first built.
+     * One instance per user; it is rebuilt when the user id changes.
      */
     companion object {
 
@@ -39,11 +39,26 @@ abstract class AppletDatabase : RoomDatabase() {
         }
 
         /**
-         * Holder object defers building until first get(), and JVM class init makes it
+         * Holder object defers building until first get(), and a lock on it makes it
          * thread-safe.
          */
         private object AppletDatabaseHolder {
-            val INSTANCE: AppletDatabase = initDb()
+            private var name: String? = null
+            private var instance: AppletDatabase? = null
+
+            val INSTANCE: AppletDatabase
+                get() {
+                    synchronized(this) {
+                        val dbName = getDbName()
+                        var db = instance
+                        if (db == null || dbName != name) {
+                            db = initDb()
+                            instance = db
+                            name = dbName
+                        }
+                        return db
+                    }
+                }
         }
 
         /**
@@ -63,7 +78,7 @@ abstract class AppletDatabase : RoomDatabase() {
                     EsnLogger.i("lwf", "小程序数据库打开了")
                 }
             })
-            // The user id is read here once; a user switch later keeps the old database.
+            // The user id is read here; the holder builds a new database after a user switch.
             return builder.build()
         }
 

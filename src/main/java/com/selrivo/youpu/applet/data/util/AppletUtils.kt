@@ -20,6 +20,6 @@ object AppletUtils {
     fun isResourceFileListEquals(gzipResourceForDBList: List<GzipResourceForDB>?, gzipResourceList: List<GzipResource>?): Boolean {
         // Compares only zip ids, with multiplicity and ignoring order; a null database list
         // becomes empty, so null versus an empty server list counts as equal.
-        return CollectionUtils.isEqualCollection(BeanConverter.toGzipResourceList(gzipResourceForDBList), gzipResourceList)
+        return CollectionUtils.isEqualCollection(BeanConverter.toGzipResourceList(gzipResourceForDBList), gzipResourceList ?: return false)
     }
 }

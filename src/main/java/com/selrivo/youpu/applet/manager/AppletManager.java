@@ -183,7 +183,12 @@ public class AppletManager {
                                     }
                                 } else {
                                     if (appletLoadCallback != null && !notCloseAppletOnError) {
-                                        appletLoadCallback.onLoadFail();
+                                        ESNBaseApplication.getMainHandler().post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                appletLoadCallback.onLoadFail();
+                                            }
+                                        });
                                     }
                                 }
                             }

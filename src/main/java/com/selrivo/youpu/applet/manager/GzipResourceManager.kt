@@ -25,6 +25,7 @@ import com.galnovex.cysatec.base.esn.vo.app.GzipResource
 import com.galnovex.cysatec.base.esn.vo.app.LatestGzipAppRes
 
 import java.io.File
+import java.util.Collections
 import java.util.concurrent.CountDownLatch
 
 import kotlin.LazyThreadSafetyMode
@@ -63,7 +64,7 @@ class GzipResourceManager {
             return;
         }
         val latch = CountDownLatch(allResources.size)
-        val successList = mutableListOf<GzipResource>()
+        val successList = Collections.synchronizedList(mutableListOf<GzipResource>())
         val update2DBList = mutableListOf<GzipResourceForDB>()
         allResources.let {
             for (gzipResource in it) {
@@ -131,9 +132,12 @@ class GzipResourceManager {
                 var configInfo = configFile?.let {
                     AppletCacheUtil.queryAndParseConfigFile(resourceId, it.id)
                 }
-                // configInfo is forced non-null. If the collection has no configFile, or parsing
-                // fails, this throws on the pool thread and callback is never called.
-                val homePageFileUrl = GzipAppPatchUtil.generatePath(appData.serviceId, AppletStorageUtil.getRootDirAbsPath(appData.packageType), configInfo!!.realHomePage, false)
+                // If the collection has no configFile, or parsing fails, callback receives null.
+                if (configInfo == null) {
+                    callback?.onResult(null)
+                    return@execute
+                }
+                val homePageFileUrl = GzipAppPatchUtil.generatePath(appData.serviceId, AppletStorageUtil.getRootDirAbsPath(appData.packageType), configInfo.realHomePage, false)
                 configInfo.indexUrl = homePageFileUrl;
                 callback?.onResult(configInfo)
                 //本次下载成功后，删除不用的数据库记录与资源包

@@ -278,7 +278,7 @@ public class AppletFragment extends WebBrowserFragment implements IAppletNavbar,
         Intent intent = new Intent(getContext(), WebBrowserActivity.class);
         // The about page URL carries the service id and qz id as query values.
         String url = ESNUrlConstants.DEFAULT_ESN_SHORT_SERVLET.concat("/upesnpub/web/assets/html/mini.html?appId=")
-                .concat(mAppLight.getServiceId()).concat("&qzId=").concat(mQzId);
+                .concat(mAppLight.getServiceId()).concat("&qzId=").concat(getQzId());
         intent.putExtra("url", url);
         startActivity(intent);
     }
@@ -409,6 +409,7 @@ public class AppletFragment extends WebBrowserFragment implements IAppletNavbar,
         appletCapsuleRightMenuView.setAppletCapsuleStyle(capsuleStyle);
         if (capsuleStyle != null) {
             this.mCapsuleStyle = capsuleStyle;
+            this.mFontColorMode = capsuleStyle.getFontColorMode();
             setStatusBar(true);
         }
     }

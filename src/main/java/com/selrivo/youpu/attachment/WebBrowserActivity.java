@@ -139,6 +139,8 @@ public class WebBrowserActivity extends MFragmentActivity {
             // The commit allows state loss because loadData also runs from onNewIntent, which can
             // come after state has been saved.
             ft.commitAllowingStateLoss();
+        } else if (webFragment == null) {
+            webFragment = (WebBrowserFragment) supportFragmentManager.findFragmentByTag(FRAGMENT_TAG);
         }
     }
 

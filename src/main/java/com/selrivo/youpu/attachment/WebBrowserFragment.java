@@ -1016,8 +1016,11 @@ public class WebBrowserFragment extends BaseStatFragment
                         EsnLogger.i("--> KEY_ENV_URL version:" + version);
 
                         String old = SharedPreferencesUtil.getString(context, KEY_VERSION_CODE, "");
-                        if (!TextUtils.isEmpty(version) && TextUtils.isEmpty(old)) {
+                        if (!TextUtils.isEmpty(version) && !version.equals(old)) {
                             SharedPreferencesUtil.saveString(context, KEY_VERSION_CODE, version);
+                            if (TextUtils.isEmpty(old)) {
+                                return;
+                            }
                             ESNBaseApplication.getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1704,21 +1707,6 @@ public class WebBrowserFragment extends BaseStatFragment
                 conn(navRightClickUrl);
             }
         } else {
-            Map<String, Object> m = new HashMap<String, Object>();
-            m.put("function", scanQRCodeCallback);
-            Map<String, String> params = new HashMap<String, String>();
-            params.put("qrString", "33");
-            params.put("code", "code");
-            m.put("parameters", params);
-            m.put("code", "33333333");
-            webViewClient.callHandler("bridgeCallback",
-                    GsonUtils.toJson(m), new WVJBWebViewClient.WVJBResponseCallback() {
-                        @Override
-                        public void callback(Object data) {
-                            ToastUtil.showToast(context, data.toString());
-                        }
-                    });
-
             if (navMenu != null && navMenu.getValues() != null && navMenu.getValues().size() == 1) {
                 String key = navMenu.getValues().get(0).getKey();
                 if (key.startsWith("local")) {
@@ -1946,7 +1934,7 @@ public class WebBrowserFragment extends BaseStatFragment
         android.view.WindowManager.LayoutParams attrs = getActivity().getWindow().getAttributes();
         attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-        attrs.flags &= WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
+        attrs.flags |= WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
         getActivity().getWindow().setAttributes(attrs);
         if (android.os.Build.VERSION.SDK_INT >= 14) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(0);
@@ -1965,12 +1953,14 @@ public class WebBrowserFragment extends BaseStatFragment
 
         String state = Environment.getExternalStorageState();
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
+            cancelPendingFileCallback();
             return; //sd卡不存在,返回
         }
 
         if (ContextCompat.checkSelfPermission(ESNBaseApplication.getContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 0); //请求权限
+            cancelPendingFileCallback();
             return;
         }
 
@@ -2018,6 +2008,16 @@ public class WebBrowserFragment extends BaseStatFragment
                 }
             }
         }).show();
+    }
+
+    private void cancelPendingFileCallback() {
+        if (mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
+        } else if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
     }
 
     private String compressPath = "";// 压缩后的路径
@@ -2624,11 +2624,17 @@ public class WebBrowserFragment extends BaseStatFragment
     @Override
     public void onDestroy() {
         if (mUsingPreload) {
+            EventBus.getDefault().unregister(this);
+            YYNetworkReceiver.unRegisterNetworkStateReceiver(getContext());
+            YYNetworkReceiver.unregisterObserver(netWorkChangeObserver);
             PreloadWebViewManager.getInstance().onDestroy();
             super.onDestroy();
             return;
         }
         if (mUsingDoorPreload) {
+            EventBus.getDefault().unregister(this);
+            YYNetworkReceiver.unRegisterNetworkStateReceiver(getContext());
+            YYNetworkReceiver.unregisterObserver(netWorkChangeObserver);
             super.onDestroy();
             return;
         }

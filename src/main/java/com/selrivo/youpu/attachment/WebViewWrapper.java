@@ -576,6 +576,19 @@ public class WebViewWrapper {
     }
 
     public void onDestroy() {
+        if (mWebBrowser instanceof IPDABroadcast) {
+            IPDABroadcast pdaHost = (IPDABroadcast) mWebBrowser;
+            BroadcastReceiver receiver = pdaHost.getPDAReceiver();
+            Context hostContext = mWebBrowser.getContext();
+            if (receiver != null && hostContext != null) {
+                try {
+                    hostContext.unregisterReceiver(receiver);
+                } catch (IllegalArgumentException e) {
+                    EsnLogger.e(TAG, "unregister PDA receiver failed");
+                }
+            }
+            pdaHost.setPDAReceiver(null);
+        }
         mRealWebBrowser = null;
         setWebViewClientCallback(null);
 

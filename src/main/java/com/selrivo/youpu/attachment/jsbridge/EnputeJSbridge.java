@@ -66,6 +66,7 @@ public class EnputeJSbridge extends JsBridgeModel {
 
     public void onEventMainThread(EnputeEvents.EnputeBaseEvent event) {
         MLog.i("lwf", "handleEvent  mCallbackFunc:" + mCallbackFunc);
+        dismissProgressDialog(mContext.getActivity());
 
         if ("searchBleClient".equals(mFunction) || "NCCsearchBleClient".equals(mFunction)) {
             if (event instanceof EnputeEvents.SearchBleClientEvent) {

@@ -397,7 +397,9 @@ public class JsBridgeManager implements IJsBridgeManager {
 									HashMap<String, String> param = new HashMap<String, String>();
 									param.put("desc", "auth fail");
 									jmodel.setData(param);
-									callback.callback(GsonUtils.toJson(jmodel));
+									if (callback != null) {
+										callback.callback(GsonUtils.toJson(jmodel));
+									}
 								}
 							});
 						}

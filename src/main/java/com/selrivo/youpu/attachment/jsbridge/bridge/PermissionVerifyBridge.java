@@ -109,13 +109,15 @@ public class PermissionVerifyBridge extends JsBridgeModel implements MAsyncTask.
                     for (int i = 0; i < usableJsonArray.length(); i++) {
                         set.add(usableJsonArray.optString(i));
                     }
+                    //先保存jsapipermission的value值为空的set集合，再替换为可用api列表
+                    SharedPreferencesUtil.saveSet(activitySelf, JSAPI_PERMISSION, new HashSet());
                     if (!set.isEmpty()) {
-                        //先保存jsapipermission的value值为空的set集合，再替换为可用api列表
-                        SharedPreferencesUtil.saveSet(activitySelf, JSAPI_PERMISSION, new HashSet());
                         SharedPreferencesUtil.saveSet(activitySelf, JSAPI_PERMISSION, set);
                     }
                     callbackData(null);
                 }
+            } else {
+                callback(String.valueOf(errorCode), "失败", null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -82,9 +82,13 @@ public class ChooseImageToServerBridge extends JsBridgeModel {
             // Only positions 1 through 7 are accepted; anything else falls back to 0.
             maskParam.location = (mark.getPosition() > 0 && mark.getPosition() < 8 ? mark.getPosition() : 0);
             // An unset colour defaults to opaque white. Color.parseColor throws
-            // IllegalArgumentException on an unrecognised colour string, and nothing here catches
-            // it.
-            maskParam.txtColor = !TextUtils.isEmpty(mark.getColor()) ? Color.parseColor(mark.getColor()) : 0xffffffff;
+            // IllegalArgumentException on an unrecognised colour string, which also falls back to
+            // opaque white.
+            try {
+                maskParam.txtColor = !TextUtils.isEmpty(mark.getColor()) ? Color.parseColor(mark.getColor()) : 0xffffffff;
+            } catch (IllegalArgumentException e) {
+                maskParam.txtColor = 0xffffffff;
+            }
             if (mark.getFont() == 1) {
                 maskParam.txtSize = 24;
             } else if (mark.getFont() == 2) {

@@ -86,8 +86,12 @@ public class ChooseImagesBridge extends JsBridgeModel {
             // full-width wrap below.
             maskParam.location = model.getPosition() >0 && model.getPosition() <8 ? model.getPosition() : 0;
             // Color.parseColor throws IllegalArgumentException on a string it cannot parse, so a
-            // bad color aborts the call.
-            maskParam.txtColor = !TextUtils.isEmpty(model.getColor()) ? Color.parseColor(model.getColor()) : -1;
+            // bad color falls back to -1.
+            try {
+                maskParam.txtColor = !TextUtils.isEmpty(model.getColor()) ? Color.parseColor(model.getColor()) : -1;
+            } catch (IllegalArgumentException e) {
+                maskParam.txtColor = -1;
+            }
             if (model.getFont() == 1) {
                 maskParam.txtSize = 24;
             } else if (model.getFont() == 2) {

@@ -89,12 +89,11 @@ public class ChooseLocalFileToServereBridge extends JsBridgeModel {
                 public void run() {
                     for (String filePath : filePaths) {
                         long fileSize = FileUtils.getFileSize(new File(filePath));
-                        // The limit is 100 MiB (104857600 bytes). The loop breaks rather than
-                        // skipping, so files after an empty or oversized one are not uploaded
-                        // either.
+                        // The limit is 100 MiB (104857600 bytes). An empty or oversized file is
+                        // skipped and the remaining files are still uploaded.
                         if (fileSize == 0 || fileSize > 1024*1024*100) {
-                            // stop at an empty or oversized file
-                            break;
+                            // skip an empty or oversized file
+                            continue;
                         }
                         // A fresh random id, with hyphens removed, is used for each upload.
                         String useruuid = UUID.randomUUID().toString().replaceAll("-", "");

@@ -85,6 +85,8 @@ public class DateTimePickerBridge extends JsBridgeModel {
             // "yyyy-MM-dd".
             String format = jsonObject.optString("format", "yyyy-MM-dd" );
             mFormat = format;
+            // An invalid pattern throws here, before any dialog is shown.
+            new SimpleDateFormat(format);
             // currentDate is always parsed as "yyyy-MM-dd", whatever the output format is; it
             // defaults to today.
             String currentDate = jsonObject.optString("currentDate", dateFormat.format(new Date()));

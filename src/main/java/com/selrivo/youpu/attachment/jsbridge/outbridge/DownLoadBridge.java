@@ -70,8 +70,12 @@ public class DownLoadBridge extends JsBridgeModel {
         Map<String,String> header = null;
         Map<String,String> formBody =null;
         try {
-			header = GsonUtils.getMapForJson(json.getJSONObject("header"));
-			formBody = GsonUtils.getMapForJson(json.getJSONObject("formBody"));
+			if (json.optJSONObject("header") != null) {
+				header = GsonUtils.getMapForJson(json.getJSONObject("header"));
+			}
+			if (json.optJSONObject("formBody") != null) {
+				formBody = GsonUtils.getMapForJson(json.getJSONObject("formBody"));
+			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -102,7 +106,7 @@ public class DownLoadBridge extends JsBridgeModel {
 
             @Override
             public void onDownloadSucc(FileDownloadTask task, File outfile) {
-                Log.d("dxm", "outfile " + outfile.getAbsolutePath());
+                Log.d("dxm", "outfile " + (outfile == null ? null : outfile.getAbsolutePath()));
                 if (outfile == null) {
                     ToastUtil.showShortToast(ESNBaseApplication.getContext(), R.string.file_not_exists);
 
@@ -150,7 +154,7 @@ public class DownLoadBridge extends JsBridgeModel {
         };
         String path = DownloadUtil.getDownLoadUserPath(UserInfoManager.getInstance().getExclusiveUserId());
         if (!TextUtils.isEmpty(fileName)) {
-            File downFileName = new File(path, fileName);
+            File downFileName = new File(path, new File(fileName).getName());
             DownloadManager.getInstance(mFragment.getActivity()).downloadFile(3, downFileName, downLoadId, fileUrl, null,
                     downloadingListener, progressListener, downLoadBean,headers,bodys,jsonBody);
         } else {

@@ -138,7 +138,7 @@ class ImageAddWatermarkBridge(callback: WVJBWebViewClient.WVJBResponseCallback) 
      */
     private fun verifyData(model: JSONObject?): Observable<JSONObject> {
         if (model == null) {
-            throw DataErrorException("data must be required")
+            return Observable.error(DataErrorException("data must be required"))
         }
         return Observable.create { observer ->
             if (model.has(PARAMS_IMAGE).not()) {
@@ -213,7 +213,7 @@ class ImageAddWatermarkBridge(callback: WVJBWebViewClient.WVJBResponseCallback) 
         }
         val margin = DensityUtils.dipTopx(ESNBaseApplication.getContext(), 20f)
         //每行字数
-        val singleLineNum = (((imageWidth - margin * 2) * singleLineNumFactor) / DensityUtils.sp2px(ESNBaseApplication.getContext(), waterMark.txtSize.toFloat())).toInt()
+        val singleLineNum = (((imageWidth - margin * 2) * singleLineNumFactor) / DensityUtils.sp2px(ESNBaseApplication.getContext(), waterMark.txtSize.toFloat())).toInt().coerceAtLeast(1)
         waterMark.txt = ArrayList()
         markModel.text.split("\n").forEach {
             //一个段落的行数

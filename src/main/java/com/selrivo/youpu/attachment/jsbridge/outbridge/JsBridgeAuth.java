@@ -150,8 +150,9 @@ public class JsBridgeAuth {
             hasAskedAuth = new ArrayList<>();
         }
 
-        /*已经请求认证成功*/
-        if (hasAskedAuth.contains(method) || TextUtils.equals(SUPER_CODE, method)) {
+        /*已经请求认证成功，按agentId与domain区分*/
+        final String authKey = method + "|" + domain;
+        if (hasAskedAuth.contains(authKey) || TextUtils.equals(SUPER_CODE, method)) {
             callback.onSuccess("auth success", "success");
             return;
         }
@@ -193,9 +194,13 @@ public class JsBridgeAuth {
 
                         boolean authFlag = object.getJSONObject("data").getBoolean("authFlag");
                         if (authFlag) {
-                            hasAskedAuth.add(method);
+                            hasAskedAuth.add(authKey);
                             callback.onSuccess("auth success", "success");
                             /*认证成功*/
+                        } else {
+                            callback.onError(new HttpException(0,
+                                    new Exception("auth error")), "auth error");
+                            /*认证失败*/
                         }
                     } catch (Exception e) {
                         callback.onError(new HttpException(0,

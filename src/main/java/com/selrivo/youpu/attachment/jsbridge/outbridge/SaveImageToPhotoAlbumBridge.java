@@ -59,9 +59,10 @@ public class SaveImageToPhotoAlbumBridge extends JsBridgeModel {
             return;
         }
 
-        // The name is stamped to the second, so two saves within the same second map to the same
-        // path.
-        String fileName = "YouZone_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
+        // The name is stamped to the second and carries a hash of the URL, so only the same URL
+        // saved within the same second maps to the same path.
+        String fileName = "YouZone_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())
+                + "_" + Integer.toHexString(imageUrl.hashCode()) + ".jpg";
         final String filePath = StorageUtil.getReservedStoragePath(Environment.DIRECTORY_PICTURES) + File.separator + fileName;
         // A file already at this path counts as already saved: the toast still shows and success
         // is returned without downloading again.

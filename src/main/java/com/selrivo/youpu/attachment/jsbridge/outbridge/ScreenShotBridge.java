@@ -92,9 +92,15 @@ public class ScreenShotBridge extends JsBridgeModel {
                         }
                     });
                 } else {
-                    // Reported from the pool thread, and the progress dialog is never dismissed on
-                    // this path.
-                    callback("1", null, null);
+                    // Reported on the UI thread, and the progress dialog is dismissed on this path.
+                    context.getActivity().runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            callback("1", null, null);
+                            ((MFragmentActivity) context.getActivity()).dismissProgressDialog();
+                        }
+                    });
                 }
             }
         });

@@ -121,9 +121,10 @@ public class SettingNavBarBridge extends JsBridgeModel {
 			iNavBarOut.setVisibility(View.VISIBLE);
 			mIWebBrowser.setHideNavbarValue(false);
 			// 设置导航栏背景颜色
-			if (!TextUtils.isEmpty(currentNewNavMenu.getBackgroundColor())) {
+			if (!TextUtils.isEmpty(currentNewNavMenu.getBackgroundColor())
+					&& isParsableColor(currentNewNavMenu.getBackgroundColor())) {
 				// Color.parseColor throws IllegalArgumentException on a string it cannot parse,
-				// such as a missing '#'. That would abort the rest of the setup.
+				// such as a missing '#'. Such a color is skipped and the rest of the setup goes on.
 				int bgColor = Color.parseColor(currentNewNavMenu.getBackgroundColor());
 				iNavBarOut.setBackgroundColor(bgColor);
 				
@@ -176,6 +177,15 @@ public class SettingNavBarBridge extends JsBridgeModel {
 		
 		// Success is reported only after the whole style has been applied.
 		callback("0", "set navigation bar style successful", null);
+	}
+
+	private static boolean isParsableColor(String color) {
+		try {
+			Color.parseColor(color);
+			return true;
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
 	}
 
 	/**

@@ -133,7 +133,14 @@ public class StartTempPDAScanBridge extends JsBridgeModel {
      */
     @Override
     public void release() {
-        mContext.getContext().unregisterReceiver(scanDataReceiver);
-        Log.d("scan", "----unregister success---");
+        if (mContext == null) {
+            return;
+        }
+        try {
+            mContext.getContext().unregisterReceiver(scanDataReceiver);
+            Log.d("scan", "----unregister success---");
+        } catch (IllegalArgumentException e) {
+            Log.e("scan", e.toString());
+        }
     }
 }

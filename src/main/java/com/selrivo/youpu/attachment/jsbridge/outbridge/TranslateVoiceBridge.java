@@ -50,12 +50,12 @@ public class TranslateVoiceBridge extends JsBridgeModel {
 
     @Override
     public void excuteFunction(final IWebBrowser context, JSONObject json) {
-        // A null context is checked, but json is not, so a null json would throw on the next read.
+        // A null context is checked, and a null json is reported as empty data.
         if (context == null) {
             callback("1", "上下文为空", null);
             return;
         }
-        final String bytes = json.optString("bytes");
+        final String bytes = json == null ? "" : json.optString("bytes");
         if (TextUtils.isEmpty(bytes)) {
             callback("1", "数据为空", null);
             return;

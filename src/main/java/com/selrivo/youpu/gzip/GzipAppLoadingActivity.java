@@ -67,8 +67,7 @@ public class GzipAppLoadingActivity extends MFragmentActivity2 implements View.O
      * 需要检测是否有新包
      */
     private void getLatestGzip() {
-        // Failed downloads and failed unpacking both call back into this method, so retries repeat
-        // without limit or delay; this flag is what stops them once the page is destroyed.
+        // This flag stops a new check from starting once the page is destroyed.
         if (isDestroyed) return;
         AppHttpManager.getInstance().getLatestGzipAppRes(resourceId, version, applicationCode, new ExecCallback<String>() {
             @Override
@@ -98,9 +97,8 @@ public class GzipAppLoadingActivity extends MFragmentActivity2 implements View.O
                 }, new OnDownloadingListener() {
                     @Override
                     public void onDownloadFailed(FileDownloadTask task, int errorCode, String errorMsg) {
-                        // This restarts from the version check, not just the download, so each
-                        // retry asks the server for the latest package again.
-                        getLatestGzip();
+                        // A failed download closes the page, as a failed version check does.
+                        finish();
                     }
 
                     @Override
@@ -109,7 +107,7 @@ public class GzipAppLoadingActivity extends MFragmentActivity2 implements View.O
                             @Override
                             public void onResult(int code, String jsonorg) {
                                 // Only code 1 with non-empty content counts as a usable unpacked
-                                // package; anything else starts the whole check over.
+                                // package; anything else closes the page.
                                 if (code == 1 && !TextUtils.isEmpty(jsonorg)) {
                                     // Checked after the asynchronous unpack so that no browser is
                                     // started once the user has left this page.
@@ -121,7 +119,7 @@ public class GzipAppLoadingActivity extends MFragmentActivity2 implements View.O
                                     GzipAppPatchUtil.saveResourceId(appId, resourceId, qzId);
                                     //压缩包已经生成
                                 } else {
-                                    getLatestGzip();
+                                    finish();
                                 }
                             }
                         });

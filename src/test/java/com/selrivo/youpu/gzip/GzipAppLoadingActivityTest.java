@@ -2,6 +2,7 @@ package com.selrivo.youpu.gzip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import java.lang.ref.WeakReference;
 import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
@@ -210,5 +212,24 @@ public class GzipAppLoadingActivityTest {
             Thread.sleep(20);
         }
         assertEquals("kept", read(newest));
+    }
+
+    @Test
+    public void aPackageThatCannotBeDownloadedClosesTheLoadingScreen() throws Exception {
+        // the server names a package it does not have
+        Path data = Files.createTempDirectory("gzip-data");
+        Path newest = data.resolve("esn-resource/mobile/resource/get_newest.json");
+        Files.createDirectories(newest.getParent());
+        Files.write(newest, read(new File("stubs/server-data/esn-resource/mobile/resource/get_newest.json"))
+                .replace("h5demo-101.zip", "gone.zip").getBytes(StandardCharsets.UTF_8));
+        System.setProperty(StubServer.DATA_PROPERTY, data.toString());
+        try {
+            Intent loading = tap(offlineApp("app-gone", "res-gone"));
+            GzipAppLoadingActivity screen = Robolectric.buildActivity(GzipAppLoadingActivity.class, loading).setup().get();
+            waitFor("the loading screen to close", screen::isFinishing);
+            assertNull("no page opens", shadowOf(screen).getNextStartedActivity());
+        } finally {
+            System.clearProperty(StubServer.DATA_PROPERTY);
+        }
     }
 }

@@ -505,7 +505,7 @@ public class GzipAppPatchUtil {
 			}
 		}
 		
-		if(TextUtils.isEmpty(id) || (!TextUtils.isEmpty(id) && id.equals("0") && !TextUtils.isEmpty(json))){
+		if((TextUtils.isEmpty(id) || id.equals("0")) && !TextUtils.isEmpty(json)){
 			// 2. url 未包含appId,去json里面找
 			try {
 				JSONObject jsonObject = new JSONObject(json);
@@ -533,7 +533,7 @@ public class GzipAppPatchUtil {
 		} else {
 			GzipAppPatchUtil.isAppend = 1;
 			if (json != null) {// json表示当前传递进来的参数,需要附加上
-				builder = urlAddParams(GzipAppPatchUtil.fromMsgUrl, builder, "esnGzip", appIdKey);
+				builder.append("esnGzip").append("=").append(appIdKey);
 				GzipAppPatchUtil.fromMsgParams.put(appIdKey, json);
 			}
 

@@ -70,14 +70,15 @@ public class AudioPlayManager implements IAudioPlayManager {
                 }
             });
 
-            // On completion the field is cleared without calling release, and the observer fires
-            // only if the field still held a player.
+            // On completion the finished player is released and the field cleared, and the observer
+            // fires only if the field still held a player.
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     if (playEndObserver != null && mPlayer != null) {
                         playEndObserver.onPlayEnd();
                     }
+                    mp.release();
                     mPlayer = null;
                     sourcePath = null;
                     isPause = false;

@@ -103,6 +103,11 @@ public class WWCaptureActivity extends CaptureActivity implements ScanQRCodeEven
             ft.add(R.id.capture_with_webview_container, webFragment, FRAGMENT_TAG);
             // Allowing state loss keeps init from throwing if it runs after state was saved.
             ft.commitAllowingStateLoss();
+        } else if (webviewContainerFl != null) {
+            webFragment = (WebBrowserFragment) fm.findFragmentByTag(FRAGMENT_TAG);
+            if (webFragment instanceof AppletFragment) {
+                ((AppletFragment) webFragment).setIAppletPageListener(newAppletPageListener());
+            }
         }
         initView();
         if (!mIsFromMdfApplet) {
@@ -154,7 +159,14 @@ public class WWCaptureActivity extends CaptureActivity implements ScanQRCodeEven
     private WebBrowserFragment newFragment() {
         if (mIsFromMdfApplet) {
             AppletFragment appletFragment = new AppletFragment();
-            appletFragment.setIAppletPageListener(new IAppletPageListener() {
+            appletFragment.setIAppletPageListener(newAppletPageListener());
+            return appletFragment;
+        }
+        return new WebBrowserFragment();
+    }
+
+    private IAppletPageListener newAppletPageListener() {
+            return new IAppletPageListener() {
                 @Override
                 public void onIndexPageFinish() {
                     // Camera init and resume are deferred until the applet's index page finishes;
@@ -186,10 +198,7 @@ public class WWCaptureActivity extends CaptureActivity implements ScanQRCodeEven
                     containerCL.addView(rightMenuView, params);
                     return true;
                 }
-            });
-            return appletFragment;
-        }
-        return new WebBrowserFragment();
+            };
     }
 
     private void setParams(ScanQrCodeBean scanQrCodeBean) {

@@ -119,10 +119,8 @@ public class PhoneContactUtil {
 		ContactUser contactUser = null;
 		Cursor cursor = ContextUtils.getContentResolver().query(data,
 				null, null, null, null);
-		if (cursor != null) {
-			// The result of moveToFirst is not checked; an empty cursor makes the following reads
-			// fail.
-			cursor.moveToFirst();
+		if (cursor != null && cursor.moveToFirst()) {
+			// An empty cursor skips the reads below and leaves the result null.
 			contactUser = new ContactUser();
 
 			int indexName = cursor

@@ -30,6 +30,7 @@ public class AudioPlayView extends LinearLayout implements View.OnClickListener 
     public AudioPlayView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_audio_play, this, true);
+        onFinishInflate();
     }
 
     public AudioPlayView( Context context,@Nullable AttributeSet attrs) {

@@ -189,7 +189,7 @@ public class AppModuleUtil {
 					// shown first and then checked against the server for a newer version in the
 					// background.
 					getLatestGzipAppRes(gzipAppData,  extId, resourceid);
-				}else{
+				}else if(!isLoadedGzip){
 					// Only "1" counts as showing the bar here, while the web branches hide it only
 					// for "2". A null or other value gives false here.
 					boolean isNavShow = (appdate.getNavShow() != null && appdate.getNavShow().equals("1"));//不隐藏导航条

@@ -208,6 +208,10 @@ public class MailDb extends BaseDb {
 			try {
 				// If the failure came before the savepoint was set, c or s is still null here.
 				c.rollback(s); // 回滚到保存点
+				// also end the transaction opened by setAutoCommit(false)
+				if (!c.isAutoCommit()) {
+					c.rollback(null);
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}

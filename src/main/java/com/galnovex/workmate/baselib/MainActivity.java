@@ -180,8 +180,11 @@ public class MainActivity extends MFragmentActivity2 implements TabController {
                 if (StringUtil.isEmptyOrNull(oResul)) return;
                 final TabItemDataRes tabItemDataRes = (TabItemDataRes) GsonUtils.toObject(oResul, TabItemDataRes.class);
                 if (tabItemDataRes != null) {
-                    // The cache is overwritten even when data is null or empty. In that case
-                    // initTabHost then clears the tabs and returns.
+                    // An answer without tabs shows the cached ones, as a failed request does.
+                    if (CollectionsUtil.isListEmpty(tabItemDataRes.data)) {
+                        ESNBaseApplication.getMainHandler().post(() -> initOldTabBarInfor());
+                        return;
+                    }
                     CustomUserInfoManager.getInstance().setTabBarList(tabItemDataRes.data);
                     //更新界面显示
                     ESNBaseApplication.getMainHandler().post(new Runnable() {

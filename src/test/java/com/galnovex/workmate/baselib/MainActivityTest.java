@@ -35,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +46,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The tab shell a signed-in user lands on: launcher → MainActivity → tabs from the tab-bar endpoint,
- * switching tabs from a page, and the cached tabs when the request fails.
+ * switching tabs from a page, and the cached tabs when the request fails or answers no tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -136,6 +139,33 @@ public class MainActivityTest {
         waitFor(() -> pager.getAdapter().getCount() > 0);
         assertEquals(2, pager.getAdapter().getCount());
 
+        cacheTwoTabs();
+
+        startFromLauncher();
+        waitFor(() -> pager.getAdapter().getCount() > 0);
+        assertEquals(Arrays.asList("Cached Work", "Cached Me"), tabTitles());
+        assertEquals("file:///android_asset/www/tabs/work.html", page(0).getWebView().getUrl());
+    }
+
+    @Test
+    public void anAnswerWithoutTabsKeepsTheCachedTabs() throws Exception {
+        cacheTwoTabs();
+        Path data = Files.createTempDirectory("tabbar");
+        Path answer = data.resolve("rest/v1/mobile/business/tabbar.json");
+        Files.createDirectories(answer.getParent());
+        Files.write(answer, "{\"code\":\"200\",\"message\":\"success\",\"data\":[]}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty(StubServer.DATA_PROPERTY, data.toString());
+        try {
+            startFromLauncher();
+            waitFor(() -> pager.getAdapter().getCount() > 0);
+        } finally {
+            System.clearProperty(StubServer.DATA_PROPERTY);
+        }
+        assertEquals(Arrays.asList("Cached Work", "Cached Me"), tabTitles());
+        assertEquals("Cached Me", CustomUserInfoManager.getInstance().getTabBarList().get(1).title);
+    }
+
+    private static void cacheTwoTabs() {
         TabItemData work = new TabItemData();
         work.title = "Cached Work";
         work.url = "file:///android_asset/www/tabs/work.html";
@@ -143,11 +173,6 @@ public class MainActivityTest {
         me.title = "Cached Me";
         me.url = "file:///android_asset/www/tabs/me.html";
         CustomUserInfoManager.getInstance().setTabBarList(Arrays.asList(work, me));
-
-        startFromLauncher();
-        waitFor(() -> pager.getAdapter().getCount() > 0);
-        assertEquals(Arrays.asList("Cached Work", "Cached Me"), tabTitles());
-        assertEquals("file:///android_asset/www/tabs/work.html", page(0).getWebView().getUrl());
     }
 
     /** The launcher (privacy already agreed) and the screen it opens for a stored token. */

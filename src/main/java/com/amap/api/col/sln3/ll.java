@@ -49,16 +49,16 @@ public final class ll<T> extends ArrayList<T> {
         if (this.size() > 1) {
             last = (LatLng) this.get(this.size() - 1);
         }
-        LatLng fitst = null;
+        LatLng first = null;
         if (collection.size() > 1) {
-            fitst = (LatLng) ((List<?>) collection).get(0);
+            first = (LatLng) ((List<?>) collection).get(0);
         }
         // When the list has two or more points but the incoming collection has exactly one, the
         // first point is null here and the collection is appended as is.
-        if (last == null || fitst == null) {
+        if (last == null || first == null) {
             super.addAll(collection);
-        } else if (last.longitude == fitst.longitude &&
-                last.latitude == fitst.latitude) {
+        } else if (last.longitude == first.longitude &&
+                last.latitude == first.latitude) {
             // The incoming list must support get and subList, because it is cast to List; only its
             // first point is dropped, later repeats are kept.
             super.addAll(((List) collection).subList(1, collection.size()));

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8: every bridge a page calls goes through JsBridgeManager on the page's WVJBWebViewClient.
+ * Every bridge a page calls goes through JsBridgeManager on the page's WVJBWebViewClient.
  * Each test sends the page's messages and reads the answers the page gets back. (encryptData and
  * decryptData, signed and accepted, are in outbridge/InfoSecurityBridgeTest.)
  */

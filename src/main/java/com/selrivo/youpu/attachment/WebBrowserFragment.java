@@ -2523,9 +2523,20 @@ public class WebBrowserFragment extends BaseStatFragment
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (callback != null) {
-                callback.invoke(origin, true, false);
+                new CustomDialog.Builder(webView.getContext()).setMessage(getString(R.string.geolocation_prompt, origin))
+                        .setNegativeButton(R.string.cancel, new AntiDialogFastClickListener() {
+                            @Override
+                            public void onValidClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        }).setPositiveButton(R.string.ok, new AntiDialogFastClickListener() {
+                            @Override
+                            public void onValidClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        }).setCancelable(false).create().show();
             }
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }

@@ -12,7 +12,12 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+import android.widget.TextView;
 
+import com.galnovex.cysatec.base.esn.R;
+import com.galnovex.cysatec.base.esn.view.CustomDialog;
 import com.selrivo.youpu.server.StubServer;
 import com.selrivo.youpu.testing.PageBridge;
 
@@ -24,11 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * getLocationInfo from a page. Inside China (the device's fix in Beijing) MapManager picks AMap, whose
  * client locates through the device: the page gets the device's fix. With the location permission
- * refused the page gets 405.
+ * refused the page gets 405. A web page's own request for the location is put to the user first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GetLocationInfoBridgeTest {
@@ -97,5 +106,25 @@ public class GetLocationInfoBridgeTest {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
 
         assertEquals("405", PageAnswers.await(page, callbackId).getString("error_code"));
+    }
+
+    @Test
+    public void aWebPageGetsTheLocationOnlyWhenTheUserAllowsIt() throws Exception {
+        PageBridge page = PageBridge.open("file:///android_asset/www/index.html");
+        WebChromeClient chrome = shadowOf(page.fragment.getWebView()).getWebChromeClient();
+        List<String> answers = new ArrayList<>();
+        GeolocationPermissions.Callback geolocation = (origin, allow, retain) -> answers.add(origin + " " + allow);
+
+        chrome.onGeolocationPermissionsShowPrompt("https://maps.example", geolocation);
+        CustomDialog asked = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the page got the location without asking", answers.isEmpty());
+        assertTrue(((TextView) asked.findViewById(R.id.dialog_message)).getText().toString().contains("https://maps.example"));
+        assertTrue(asked.findViewById(R.id.dialog_negative).performClick());
+        assertEquals("[https://maps.example false]", answers.toString());
+
+        chrome.onGeolocationPermissionsShowPrompt("https://maps.example", geolocation);
+        CustomDialog again = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertTrue(asked != again && again.findViewById(R.id.dialog_positive).performClick());
+        assertEquals("https://maps.example true", answers.get(1));
     }
 }

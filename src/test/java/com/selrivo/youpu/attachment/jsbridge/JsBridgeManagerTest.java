@@ -104,6 +104,10 @@ public class JsBridgeManagerTest {
         page.send("navigateTo", json("{url:'" + there + "'}"));
         assertEquals(there, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         assertFalse(activity.isFinishing());
+        // without a url reLaunch and redirectTo answer 400 and close no page
+        assertEquals("400", code(page.send("reLaunch", new JSONObject())));
+        assertEquals("400", code(page.send("redirectTo", new JSONObject())));
+        assertFalse(activity.isFinishing());
         // reLaunch opens the page and closes every page the router holds, this one included
         page.send("reLaunch", json("{url:'" + there + "'}"));
         assertEquals(there, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));

@@ -44,14 +44,15 @@ abstract class BaseWebRouterBridge(callback: WVJBWebViewClient.WVJBResponseCallb
      * 跳转到webview界面方法
      *@param iWebBrowser 上下文对象
      *@param data 保存重定向或者跳转到互联信息的JsonObject对象
+     *@return whether the page was opened
      */
-    fun openWebPage(iWebBrowser: IWebBrowser?, data: JSONObject?) {
+    fun openWebPage(iWebBrowser: IWebBrowser?, data: JSONObject?): Boolean {
 
         // A missing browser, fragment, data, or an empty "url" is answered with "400" and the
         // localized invalid-parameter message. No activity is started.
         if (iWebBrowser?.fragement == null || iWebBrowser?.activity == null || data == null || TextUtils.isEmpty(data.optString("url"))) {
             callback("400", ESNBaseApplication.getContext().resources.getString(R.string.param_invalid), null)
-            return
+            return false
         }
 
         val url = data.optString("url")
@@ -69,5 +70,6 @@ abstract class BaseWebRouterBridge(callback: WVJBWebViewClient.WVJBResponseCallb
         bundle.putString("nav_title", title)
         // No success callback is sent after the launch.
         WebBrowserManager.getInstance().startWebBrowserActivity(iWebBrowser.activity, bundle)
+        return true
     }
 }

@@ -20,8 +20,8 @@ class ReLaunchBridge(callback: WVJBWebViewClient.WVJBResponseCallback) : BaseWeb
      */
     override fun excuteFunction(iweb: IWebBrowser?, data: JSONObject?) {
         // The new page is opened first, then the current one is closed, and finally the whole
-        // router stack is cleared. Closing still runs when the parameters were invalid.
-        openWebPage(iweb, data)
+        // router stack is cleared. Invalid parameters close nothing.
+        if (!openWebPage(iweb, data)) return
         closeCurrentPage(iweb)
         WebRouterManager.instance.popAll()
     }

@@ -19,8 +19,8 @@ class RedirectToBridge(callback: WVJBWebViewClient.WVJBResponseCallback) : BaseW
      */
     override fun excuteFunction(iweb: IWebBrowser?, data: JSONObject?) {
         // The new page is opened before the current one is closed. On invalid parameters it
-        // replies "400" but still closes the page.
-        openWebPage(iweb, data)
+        // replies "400" and keeps the page.
+        if (!openWebPage(iweb, data)) return
         closeCurrentPage(iweb)
     }
 

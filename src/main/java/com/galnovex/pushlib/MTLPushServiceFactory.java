@@ -127,7 +127,7 @@ public class MTLPushServiceFactory {
                 error.printStackTrace();
             }
         }
-        // A null certificate makes getPushManager throw a NullPointerException here.
+        // A null certificate gives no push manager.
         mPushManager = getPushManager(mMetaCertificate);
         // Without a userId the vendor channel is created but no registration or token request is
         // made.
@@ -148,8 +148,8 @@ public class MTLPushServiceFactory {
      * @param context 上下文
      */
     public void init(Context context) {
-        // This overload creates the handler but no push manager, so a later registerPush still
-        // finds mPushManager null.
+        // This overload creates the handler and the push manager; registerPush is then called
+        // separately.
         this.mContext = context;
         mMetaCertificate = getMetaTCertificate(context);
         mHandler = new PushHandler(mMetaCertificate);
@@ -160,6 +160,7 @@ public class MTLPushServiceFactory {
                 error.printStackTrace();
             }
         }
+        mPushManager = getPushManager(mMetaCertificate);
     }
 
     /**
@@ -332,6 +333,9 @@ public class MTLPushServiceFactory {
      * 获取推送管理类
      */
     private IPushManager getPushManager(AppCertificate appCertificate) {
+        if (appCertificate == null) {
+            return null;
+        }
         // An unlisted android type leaves any previous mPushManager in place, or null on first
         // use, before init is called on it.
         switch (appCertificate.getAndroidType()) {

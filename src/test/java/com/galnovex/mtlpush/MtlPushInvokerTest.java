@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
 import com.galnovex.mtl.WelcomeActivity;
+import com.galnovex.pushlib.MTLPushServiceFactory;
 import com.heytap.msp.push.HeytapPushManager;
 import com.heytap.msp.push.mode.DataMessage;
 import com.selrivo.youpu.server.StubServer;
@@ -85,6 +86,25 @@ public class MtlPushInvokerTest {
         ShadowBuild.setManufacturer("Google");
         ShadowBuild.setBrand("google");
         assertNotEquals("0", call("setDeviceToken", new JSONObject().put("userid", "u-x")).getString("error_code"));
+    }
+
+    @Test
+    public void pushStartedWithoutAUserRegistersTheUserLater() throws Exception {
+        // on a device of no known vendor the factory starts without a channel
+        ShadowBuild.setManufacturer("Google");
+        ShadowBuild.setBrand("google");
+        MTLPushServiceFactory.instance().init(app, "", StubServer.baseUrl());
+        // the one-argument start makes the channel, and the user registers on it later
+        ShadowBuild.setManufacturer("Xiaomi");
+        MTLPushServiceFactory.instance().init(app);
+        MTLPushServiceFactory.instance().setBaseUrl(StubServer.baseUrl());
+        MTLPushServiceFactory.instance().registerPush("u-later");
+        String body = await(() -> {
+            String b = StubServer.received("POST /client/pushinfo");
+            return b != null && b.contains("\"userid\":\"u-later\"") ? b : null;
+        });
+        assertNotNull("the push server got no device token of u-later", body);
+        assertEquals("xiaomi", new JSONObject(body).getString("deviceType"));
     }
 
     @Test

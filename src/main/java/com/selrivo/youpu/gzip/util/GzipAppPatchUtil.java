@@ -542,6 +542,7 @@ public class GzipAppPatchUtil {
 		
 		// 执行打开应用页面操作
 		AppLight appLight = new AppLight();
+		appLight.setServiceId(id);
 		AppModuleUtil.getInstance().getAppAndOpenApp(ecUserId, appLight, appSourceUserId,
 				new WeakReference<>(ActivityLifecycleUtils.getTopActivity()), listener, "app|im",false,false);
 	}

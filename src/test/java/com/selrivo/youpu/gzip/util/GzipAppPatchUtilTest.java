@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.galnovex.cysatec.base.esn.ESNBaseApplication;
+import com.selrivo.youpu.workbench.manager.AppModuleUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -19,7 +23,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * A downloaded resource patch (zip) is unpacked by ZipUtils into a folder of its own, which is
- * recorded for the resource; a patch that is no archive fails and leaves nothing behind.
+ * recorded for the resource; a patch that is no archive fails and leaves nothing behind. An app
+ * opened by the id its url carries is opened as that app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GzipAppPatchUtilTest {
@@ -60,6 +65,13 @@ public class GzipAppPatchUtilTest {
         assertEquals("", GzipAppPatchUtil.getFileDir("res-2", "9"));
         assertFalse(new File(zip.getParentFile(), "v1").exists());
         assertFalse(zip.exists());
+    }
+
+    @Test
+    public void anAppIsOpenedAsTheAppItsUrlNames() {
+        Robolectric.buildActivity(Activity.class).setup();
+        GzipAppPatchUtil.openApp("9", "0", "9", "index.html?appId=app-7", null, true, null);
+        assertEquals("app-7", AppModuleUtil.getInstance().getCurrentWebviewAppid());
     }
 
     private void result(int code, String dir) {

@@ -416,6 +416,12 @@ public class BluetoothPrint {
         if (null != callbackResult) {
             printCallbackResult = callbackResult;
         }
+        if (mPrinting) {
+            if (callbackResult != null) {
+                callbackResult.callBack(4);
+            }
+            return;
+        }
         mPagers = pagers;
         mPrintContents.clear();
 
@@ -433,12 +439,7 @@ public class BluetoothPrint {
                 }
             }
         }
-        if (mPrinting) {
-            if (callbackResult != null) {
-                callbackResult.callBack(4);
-            }
-            return;
-        } else if (null == mService) {
+        if (null == mService) {
             if (callbackResult != null) {
                 callbackResult.callBack(4);
             }

@@ -93,6 +93,22 @@ public class BlueToothPrintTest {
     }
 
     @Test
+    public void aPrintAskedForWhileOneIsPrintingIsRefusedAndLeavesItsCopiesAlone() throws Exception {
+        assertEquals("0", sendAndAwait("blueToothConnect", new JSONObject().put("deviceIndentify", PRINTER)).getString("error_code"));
+        String first = PageAnswers.post(page, "blueToothPrint",
+                new JSONObject().put("printNum", 2).put("content", "[{\"type\":\"txt\",\"value\":\"A\\n\"}]"));
+        // asked for while the first waits between its two copies
+        assertEquals("1", page.send("blueToothPrint",
+                new JSONObject().put("printNum", 1).put("content", "[{\"type\":\"txt\",\"value\":\"B\\n\"}]")).getString("error_code"));
+        assertEquals("0", PageAnswers.await(page, first).getString("error_code"));
+
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        byte[] sent = new byte[sink.available()];
+        sink.read(sent);
+        assertArrayEquals(new byte[]{0x1B, '@', 'A', '\n', 'A', '\n'}, sent);
+    }
+
+    @Test
     public void printWithoutPrinterConnectedAnswersFailure() throws Exception {
         JSONObject content = new JSONObject().put("content", "[{\"type\":\"txt\",\"value\":\"x\"}]");
         // no printer connected yet

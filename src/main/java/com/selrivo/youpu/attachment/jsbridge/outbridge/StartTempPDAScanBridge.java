@@ -31,6 +31,7 @@ public class StartTempPDAScanBridge extends JsBridgeModel {
     public static final String SCN_SUNMI_CUST_EX_SCODE = "data";//sunmi自定义扫描码标签
 
     public static final String SCN_CUST_BM_ACTION_SCODE = "com.dwexample.ACTION";//扫描广播action
+    public static final String SCN_CUST_BM_EX_SCODE = "com.symbol.datawedge.data_string";//扫描码标签
     public static final String SCN_CUST_ACTION_SCODE = "com.android.server.scannerservice.broadcast";//自定义action
     public static final String SCN_CUST_EX_SCODE = "scannerdata";//自定义扫描码标签
 
@@ -81,8 +82,8 @@ public class StartTempPDAScanBridge extends JsBridgeModel {
 
     /**
      * Each action carries its code under its own extra key: the scannerservice action uses
-     * "scannerdata" and the sunmi action uses "data". A failed read is logged and leaves param as
-     * the empty string.
+     * "scannerdata", the sunmi action "data" and the DataWedge action its data_string. A failed
+     * read leaves param as the empty string.
      */
     public  BroadcastReceiver scanDataReceiver=new BroadcastReceiver() {
         @Override
@@ -108,8 +109,11 @@ public class StartTempPDAScanBridge extends JsBridgeModel {
                     Log.e("scan", e.toString());
                 }
             }else if(intent.getAction().equals(SCN_CUST_BM_ACTION_SCODE)){
-                String barCode = "";
+                String barCode = intent.getStringExtra(SCN_CUST_BM_EX_SCODE);
                 Log.d("scan","SCN_CUST_BM_ACTION_SCODE:"+barCode);
+                if (barCode != null) {
+                    param = barCode;
+                }
             }
 
             // The page is called only when the stored callback from excuteFunction is non-empty and

@@ -82,7 +82,7 @@ public class PDAScanTest {
         Context app = RuntimeEnvironment.getApplication();
         assertNull(page.send("startTempPDAScan", new JSONObject().put("callback", "onTempScan")));
 
-        // the "scannerservice" kind and the Sunmi kind each carry the code under their own extra
+        // the "scannerservice" kind, the Sunmi kind and the DataWedge kind each carry the code under their own extra
         app.sendBroadcast(new Intent(StartTempPDAScanBridge.SCN_CUST_ACTION_SCODE).putExtra("scannerdata", "SN-0020"));
         PageBridge.idle();
         JSONObject call = page.lastMessageToPage();
@@ -91,12 +91,15 @@ public class PDAScanTest {
         app.sendBroadcast(new Intent(StartTempPDAScanBridge.SCN_SUNMI_CUST_ACTION_SCODE).putExtra("data", "SUNMI-7"));
         PageBridge.idle();
         assertEquals("SUNMI-7", page.lastMessageToPage().getString("data"));
+        app.sendBroadcast(new Intent(StartTempPDAScanBridge.SCN_CUST_BM_ACTION_SCODE).putExtra("com.symbol.datawedge.data_string", "DW-31"));
+        PageBridge.idle();
+        assertEquals("DW-31", page.lastMessageToPage().getString("data"));
 
         // stopped: scans no longer reach the page, and a second stop is refused
         assertNull(page.send("stopTempPDAScan", new JSONObject()));
         app.sendBroadcast(new Intent(StartTempPDAScanBridge.SCN_CUST_ACTION_SCODE).putExtra("scannerdata", "SN-late"));
         PageBridge.idle();
-        assertEquals("SUNMI-7", page.lastMessageToPage().getString("data"));
+        assertEquals("DW-31", page.lastMessageToPage().getString("data"));
         assertEquals("-1", page.send("stopTempPDAScan", new JSONObject()).getString("error_code"));
     }
 }

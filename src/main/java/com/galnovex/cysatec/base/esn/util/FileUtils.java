@@ -551,7 +551,8 @@ public class FileUtils {
             return false;
         }
 
-        return !isMove || deleteDir(srcDir);
+        // The excluded files stay in the source folder, which is then kept.
+        return !isMove || excludeFiles != null && excludeFiles.size() > 0 || deleteDir(srcDir);
     }
 
     /**

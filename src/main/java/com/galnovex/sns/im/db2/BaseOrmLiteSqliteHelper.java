@@ -90,11 +90,12 @@ public abstract class BaseOrmLiteSqliteHelper extends OrmLiteSqliteOpenHelper  {
      * @param tList
      * @param obj
      * @param <T>
+     * @return false when an item failed and the batch was rolled back
      */
-    public <T> void create(final List tList, T obj) {
+    public <T> boolean create(final List tList, T obj) {
         // An empty or null list returns before any connection or savepoint is opened.
         if (null == tList || tList.size() <= 0)
-            return;
+            return true;
 		Dao dao = null;
         AndroidDatabaseConnection connection = null;
         Savepoint savepoint = null;
@@ -124,6 +125,7 @@ public abstract class BaseOrmLiteSqliteHelper extends OrmLiteSqliteOpenHelper  {
             // rolls back to the savepoint.
             dao.commit(connection);
             connection.commit(savepoint);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             if (null != connection) {
@@ -138,6 +140,7 @@ public abstract class BaseOrmLiteSqliteHelper extends OrmLiteSqliteOpenHelper  {
                     e1.printStackTrace();
                 }
             }
+            return false;
         }
     }
     

@@ -1,6 +1,7 @@
 package com.galnovex.cysatec.base.esn.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import com.galnovex.cysatec.base.esn.ESNBaseApplication;
 import com.galnovex.cysatec.base.esn.draft.DraftDbHelper;
 import com.galnovex.cysatec.base.esn.draft.DraftInfo;
+import com.galnovex.cysatec.base.esn.vo.App;
 import com.galnovex.cysatec.base.esn.manager.UserInfoManager;
 import com.galnovex.cysatec.base.esn.vo.Draft;
 import com.galnovex.cysatec.base.esn.vo.GzipApp;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -90,6 +93,19 @@ public class PerUserDatabasesTest {
         for (String name : new String[] {"101_11_app_info.db", "202_11_app_info.db", "101_11_draft_db", "202_11_draft_db"}) {
             assertTrue(name, context.getDatabasePath(name).isFile());
         }
+    }
+
+    @Test
+    public void aBatchWithARowThatCannotBeStoredStoresNothingAndSaysSo() {
+        signIn(303);
+        App stored = new App();
+        stored.setId("app-1");
+        App withoutId = new App();
+        withoutId.setName("no id");
+        assertFalse(AppDb.getInstance().create(Arrays.asList(stored, withoutId), new App()));
+        assertNull(AppDb.getInstance().query(App.class, "id", "app-1"));
+        assertTrue(AppDb.getInstance().create(Arrays.asList(stored), new App()));
+        assertEquals("app-1", AppDb.getInstance().query(App.class, "id", "app-1").getId());
     }
 
     @Test

@@ -650,9 +650,17 @@ public class UserInfoApiManager {
                 // cache. That is the only branch that calls onResult with 1.
                 switch (yhtUserInfo.getErrorCode()) {
                     case 0:
-                        // With error code 0 but no data, nothing is cached and no callback is
-                        // made.
+                        // With error code 0 but no data, nothing is cached and the result is
+                        // missing (code 4).
                         if (yhtUserInfo.getData() == null) {
+                            ESNBaseApplication.getMainHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (callback != null) {
+                                        callback.onResult(4, null);
+                                    }
+                                }
+                            });
                             break;
                         }
                         UserInfoManager.getInstance().setTenantId(yhtUserInfo.getData().getTenant_id());
@@ -695,6 +703,18 @@ public class UserInfoApiManager {
                             public void run() {
                                 if (callback != null) {
                                     callback.onServerError();
+                                }
+                            }
+                        });
+                        break;
+                    // Any other code is passed on with null data, as the ResultCallback overload
+                    // does.
+                    default:
+                        ESNBaseApplication.getMainHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callback != null) {
+                                    callback.onResult(yhtUserInfo.getErrorCode(), null);
                                 }
                             }
                         });

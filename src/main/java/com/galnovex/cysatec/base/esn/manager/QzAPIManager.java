@@ -423,12 +423,9 @@ public class QzAPIManager {
                 try {
                     if (jb != null) {
                         if (jb.optString("error_code").equals("0")) {
-                            // The caller hears of success before the login info below is updated,
-                            // so it sees the old values if it reads them at once.
-                            callback.onSuccess(result, null);
-                            // getJSONObject throws when "data" is absent; the catch below swallows
-                            // it after the success callback already ran.
-                            JSONObject json = jb.getJSONObject("data");
+                            // The login info is updated from "data", when present, before the
+                            // caller hears of success.
+                            JSONObject json = jb.optJSONObject("data");
                             if (json != null) {
                                 UserInfoManager.getInstance().getLoginInfo().setQz_state(json.optString("qz_state"));
                                 UserInfoManager.getInstance().getLoginInfo().setQzFlag(json.optInt("qzFlag"));
@@ -442,6 +439,7 @@ public class QzAPIManager {
                                 UserInfoManager.getInstance().getLoginInfo().setDiworkType(json.optInt("diworkType"));
                                 UserInfoManager.getInstance().updateLoginInfo();
                             }
+                            callback.onSuccess(result, null);
                         } else {
                             // Failures send null for both the exception and the arg.
                             callback.onError(null, null);
@@ -472,7 +470,7 @@ public class QzAPIManager {
             public void onSuccess(String result, Object arg) {
                 final Jmodel<List<QuanziData>> jmodel = GsonUtils.getJmodel(result, new TypeToken<List<QuanziData>>() {
                 }.getType());
-                // A non-zero error_code or unparseable body gives no callback at all.
+                // A non-zero error_code or unparseable body is answered with code 4 and no list.
                 if (jmodel != null && "0".equals(jmodel.getError_code())) {
                     final List<QuanziData> quanziDatas = jmodel.getData();
                     if (callback != null) {
@@ -483,6 +481,13 @@ public class QzAPIManager {
                             }
                         });
                     }
+                } else if (callback != null) {
+                    ESNBaseApplication.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResult(4, null);
+                        }
+                    });
                 }
             }
 

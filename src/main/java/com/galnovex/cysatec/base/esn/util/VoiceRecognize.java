@@ -53,12 +53,12 @@ public class VoiceRecognize implements IVoiceRecognize {
         }
         // Earlier results are cleared so a new session does not append to the previous text.
         mIatResults.clear();
+        // Parameters are applied before listening starts, so this session uses them.
+        setParam();
         int ret = mIat.startListening(mRecognizerListener);
         if (ret != 0) {
             EsnLogger.d(TAG, "VoiceRecognize init fail, code is " + ret);
         }
-        // Parameters are applied after listening has already started.
-        setParam();
         if (isShowUI) {
             // The dialog receives volume updates only when UI is shown; stopRecognize clears this
             // link.
@@ -125,6 +125,9 @@ public class VoiceRecognize implements IVoiceRecognize {
 
         @Override
         public void onError(SpeechError speekError) {
+            if (listener != null) {
+                listener.onRecognizeFailed(speekError.getErrorDescription());
+            }
         }
 
         @Override

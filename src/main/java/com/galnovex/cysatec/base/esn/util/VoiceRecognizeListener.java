@@ -9,4 +9,9 @@ public interface VoiceRecognizeListener {
      * Receives the recognised text.
      */
     void onRecognize(String text);
+
+    /**
+     * Hears that recognition failed, with the engine's description.
+     */
+    void onRecognizeFailed(String description);
 }

@@ -59,6 +59,11 @@ public class VoiceToTextBridge extends JsBridgeModel {
                 public void onRecognize(String text) {
                     sendResult(text);
                 }
+
+                @Override
+                public void onRecognizeFailed(String description) {
+                    callback("1", description, null);
+                }
             });
         }
         mVoiceRecognize.startRecognize(isShowUI);

@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * voiceToText from a page: once the user agreed to the privacy terms (which sets up iFlytek), the
- * recogniser hears the microphone, the device's recogniser turns it into text, and the page gets it.
+ * recogniser hears the microphone, the device's recogniser turns it into text, and the page gets it,
+ * or hears that recognition failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceToTextBridgeTest {
@@ -76,5 +77,12 @@ public class VoiceToTextBridgeTest {
         // the listening animation was shown, and closed at the end of speech
         assertTrue(ShadowDialog.getLatestDialog() instanceof VoiceAnimationDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the device's recogniser knows nothing it heard: the page hears that recognition failed
+        samplesRead[0] = 0;
+        callbackId = PageAnswers.post(page, "voiceToText", PageAnswers.authorised("voice-agent").put("isShowUI", false));
+        DeviceRecogniser.heard();
+        DeviceRecogniser.fails(android.speech.SpeechRecognizer.ERROR_NO_MATCH);
+        assertEquals("1", PageAnswers.await(page, callbackId).getString("error_code"));
     }
 }

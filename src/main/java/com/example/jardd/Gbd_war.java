@@ -1,26 +1,22 @@
 package com.example.jardd;
 
 /**
- * Static facade over WaveParser. Its two public fields hold results from earlier parser calls.
+ * Static facade over WaveParser. Its two public fields hold results of the frame parsed last.
  */
 public class Gbd_war {
     public static float wave_result;
     public static float[] value;
     public static float[] getWaveVal(String type, byte[] bytes) {
         float result[];
-        // The RMS value is read before parsing, so wave_result holds the value left by the
-        // previous computeWave call, not by this one.
-        wave_result = WaveParser.getRmsValue();
         result = WaveParser.parseWave(type, bytes);
+        wave_result = WaveParser.getRmsValue();
         return result;
     }
     public static float[] getWaveVal_EWG01P(String type, byte[] bytes){
         float result[];
-        // As above, this reads the header values stored by the previous EWG01P parse, before this
-        // parse replaces them.
-        value = WaveParser.getLastValues();
-
         result = WaveParser.parseWaveEwg01p(type, bytes);
+
+        value = WaveParser.getLastValues();
 
         return result;
     }

@@ -21,6 +21,7 @@ public class DeptBean implements Cloneable {
             // The id must be numeric text. For example "12" becomes 12, while "a1" throws
             // NumberFormatException.
             deptData.setId(Integer.valueOf(dept.getId()));
+            deptData.setMemberId(dept.getMemberId());
             deptData.setName(dept.getName());
             deptData.setSubName(dept.getSub_name());
             deptData.setHaveSub(dept.getHave_sub());

@@ -73,6 +73,10 @@ public class DeptData extends SubjectData {
         this.id = id;
     }
 
+    public void setMemberId(int memberId) {
+        this.memberId = memberId;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -346,9 +346,9 @@ public class _SkinChangeManager {
         if (getResourceManager() != null) {
             return getResourceManager().getColor(colorName);
         }
-        // -1 signals that no resource manager exists yet or that the color is unsupported. Every
-        // apply method below treats -1 as "do not apply".
-        return -1;
+        // ERROR_COLOR signals that no resource manager exists yet or that the color is
+        // unsupported. Every apply method below treats it as "do not apply".
+        return SkinResourceManager.ERROR_COLOR;
     }
 
     public String getPicUrl(String urlName) {
@@ -385,7 +385,7 @@ public class _SkinChangeManager {
     }
 
     public void applySkinTextColor(Activity activity, List<View> viewList, SkinColor skinColor) {
-        if (getColor(skinColor.getColorName()) == -1) {
+        if (getColor(skinColor.getColorName()) == SkinResourceManager.ERROR_COLOR) {
             EsnLogger.d(TAG, "get color fail, not support this color:" + skinColor);
             return;
         }
@@ -403,7 +403,7 @@ public class _SkinChangeManager {
     }
 
     public void applySkinTextHintColor(Activity activity, List<View> viewList, SkinColor skinColor) {
-        if (getColor(skinColor.getColorName()) == -1) {
+        if (getColor(skinColor.getColorName()) == SkinResourceManager.ERROR_COLOR) {
             EsnLogger.d(TAG, "get color fail, not support this color:" + skinColor);
             return;
         }
@@ -418,7 +418,7 @@ public class _SkinChangeManager {
     }
 
     public void applySkinBgColor(Activity activity, List<View> viewList, SkinColor skinColor) {
-        if (getColor(skinColor.getColorName()) == -1) {
+        if (getColor(skinColor.getColorName()) == SkinResourceManager.ERROR_COLOR) {
             EsnLogger.d(TAG, "get color fail, not support this color:" + skinColor);
             return;
         }
@@ -438,7 +438,7 @@ public class _SkinChangeManager {
         registeActivityIfNeed(activity);
 
         int color = getColor(skinColor.getColorName());
-        if (color == -1) {
+        if (color == SkinResourceManager.ERROR_COLOR) {
             EsnLogger.d(TAG, "get color fail, not support this color:" + skinColor);
             return;
         }
@@ -528,7 +528,7 @@ public class _SkinChangeManager {
         final Drawable newDrawable = changeDrawable.mutate();
         int color = getColor(skinColor.getColorName());
         // When the color is unavailable, the mutated drawable is returned without a filter.
-        if (color == -1) {
+        if (color == SkinResourceManager.ERROR_COLOR) {
             EsnLogger.d(TAG,"current skin color is wrong. not apply");
             return newDrawable;
         }
@@ -542,7 +542,7 @@ public class _SkinChangeManager {
         String url = getPicUrl(skinUrl.getColorName());
         // The method only gives up when both the URL and the color are missing. Otherwise each
         // view gets the image if a URL exists, and the background color if not.
-        if (TextUtils.isEmpty(url) && color == -1) {
+        if (TextUtils.isEmpty(url) && color == SkinResourceManager.ERROR_COLOR) {
             EsnLogger.d(TAG, "get url and color fail, not support this color:" + skinColor);
             return;
         }
@@ -551,7 +551,7 @@ public class _SkinChangeManager {
             if (!TextUtils.isEmpty(url)) { // 有Url则设置Url,否则使用背景色
                 SkinItem siUrl = new SkinItem(v, skinUrl, SkinAttributeType.IMAGEVIEW_URL);
                 siUrl.apply();
-            } else if (color != -1) {
+            } else if (color != SkinResourceManager.ERROR_COLOR) {
                 SkinItem si1 = new SkinItem(v, skinColor, SkinAttributeType.BACKGROUND_COLOR);
                 si1.apply();
             }
@@ -562,7 +562,7 @@ public class _SkinChangeManager {
         int color = getColor(skinColor.getColorName());
         String url = getPicUrl(skinUrl.getColorName());
         String appendUrl = getPicUrl(appendSkinUrl.getColorName());
-        if (TextUtils.isEmpty(url) && color == -1) {
+        if (TextUtils.isEmpty(url) && color == SkinResourceManager.ERROR_COLOR) {
             EsnLogger.d(TAG, "get url and color fail, not support this color:" + skinColor);
             return;
         }

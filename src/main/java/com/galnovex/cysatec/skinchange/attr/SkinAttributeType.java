@@ -3,6 +3,7 @@ package com.galnovex.cysatec.skinchange.attr;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.galnovex.cysatec.base.esn.log.EsnLogger;
 import com.galnovex.cysatec.base.esn.util.ImageLoaderUtil;
 import com.galnovex.cysatec.skinchange._SkinChangeManager;
 import com.galnovex.cysatec.skinchange.bean.SkinColor;
+import com.galnovex.cysatec.skinchange.resource.SkinResourceManager;
 
 import java.util.List;
 
@@ -38,16 +40,15 @@ public enum SkinAttributeType {
 
 			if (view instanceof TextView) {
 				TextView textView = (TextView) view;
-				// The multi-state case goes straight to getColorList and never consults the -1
-				// check used below.
+				// The multi-state case goes straight to getColorList and never consults the
+				// ERROR_COLOR check used below.
 				if (isMultiStateColor(skinColor)) {
 					textView.setTextColor(getColorList(skinColor));
 				} else {
 					int color = getColor(skinColor);
-					// A result of -1 from the resource manager is read as "no color for this name"
-					// and the view is left as it is. Opaque white (0xFFFFFFFF) is also -1 as an
-					// int, so white can never be applied through this path.
-					if (color == -1) {
+					// ERROR_COLOR from the resource manager is read as "no color for this name"
+					// and the view is left as it is.
+					if (color == SkinResourceManager.ERROR_COLOR) {
 						return;
 					}
 					textView.setTextColor(color);
@@ -66,19 +67,18 @@ public enum SkinAttributeType {
 				return;
 			}
 
-			// Only EditText views are handled. The text color is what gets set here, despite the
-			// constant's name.
+			// Only EditText views are handled; their hint color is set.
 			if (view instanceof EditText) {
 				EditText editText = (EditText) view;
 
 				if (isMultiStateColor(skinColor)) {
-					editText.setTextColor(getColorList(skinColor));
+					editText.setHintTextColor(getColorList(skinColor));
 				} else {
 					int color = getColor(skinColor);
-					if (color == -1) {
+					if (color == SkinResourceManager.ERROR_COLOR) {
 						return;
 					}
-					editText.setTextColor(color);
+					editText.setHintTextColor(color);
 				}
 
 			}
@@ -93,7 +93,7 @@ public enum SkinAttributeType {
 
 			int color = getColor(skinColor);
 
-			if (color == -1) {
+			if (color == SkinResourceManager.ERROR_COLOR) {
 				return;
 			}
 
@@ -109,13 +109,13 @@ public enum SkinAttributeType {
 				return;
 			}
 			int color = getColor(skinColor);
-			if (color == -1) {
+			Drawable background = view.getBackground();
+			if (color == SkinResourceManager.ERROR_COLOR || background == null) {
 				return;
 			}
-			// Throws NullPointerException if the view has no background drawable. The filter
-			// changes that drawable itself, so any other view sharing the same drawable instance
-			// is tinted too.
-			view.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+			// The filter goes on this view's own copy of the drawable, so views sharing it keep
+			// their color.
+			background.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
 		}
 
 	},
@@ -128,10 +128,10 @@ public enum SkinAttributeType {
 
 			if (view instanceof ImageView) {
 				ImageView imageView = (ImageView) view;
-				// The color is looked up, and can abort on -1, before the multi-state branch is
-				// reached, even though that branch only logs.
+				// The color is looked up, and can abort on ERROR_COLOR, before the multi-state
+				// branch is reached, even though that branch only logs.
 				int color = getColor(skinColor);
-				if (color == -1) {
+				if (color == SkinResourceManager.ERROR_COLOR) {
 					return;
 				}
 
@@ -158,7 +158,7 @@ public enum SkinAttributeType {
 			if (view instanceof ImageView) {
 				ImageView imageView = (ImageView) view;
 				int color = getColor(skinColor);
-				if (color == -1) {
+				if (color == SkinResourceManager.ERROR_COLOR) {
 					return;
 				}
 
@@ -262,8 +262,8 @@ public enum SkinAttributeType {
 	 * 根据SkinColor对象返回int类型颜色
 	 */
 	public int getColor(SkinColor skinColor) {
-		// Returns -1 when the resource manager has no color for the name, which is the sentinel
-		// the callers test for.
+		// Returns SkinResourceManager.ERROR_COLOR when the resource manager has no color for the
+		// name, which is the sentinel the callers test for.
 		return _SkinChangeManager.getInstance().getResourceManager().getColor(skinColor.getColorName());
 	}
 
@@ -292,8 +292,8 @@ public enum SkinAttributeType {
 				continue;
 			}
 
-			// Resolves each state's color by name. A -1 result is stored here as-is rather than
-			// skipped.
+			// Resolves each state's color by name. An ERROR_COLOR result is stored here as-is rather
+			// than skipped.
 			colors[i] = getColor(stateColor.getSkinColor());
 			int[] state = new int[stateColor.getStates().size()];
 			int j = 0;

@@ -19,9 +19,10 @@ public class SkinResourceManager implements ISkinResourceManager {
     private JSONObject skinData;
     private Skin skin;
     /**
-     * Returned when a color cannot be resolved; note it equals the int value of opaque white.
+     * Returned when a color cannot be resolved: a fully transparent value that no #RRGGBB color or
+     * color name gives, so opaque white (-1) stays a color.
      */
-    public static final int ERROR_COLOR = -1;
+    public static final int ERROR_COLOR = 0x00FFFFFF;
     /**
      * Sentinel returned for the multi-state color name so callers can apply state-dependent colors
      * instead of a single value.

@@ -31,6 +31,7 @@ import com.galnovex.cysatec.base.esn.listener.AntiFastClickListener;
 import com.galnovex.cysatec.base.esn.model.MediaModel;
 import com.galnovex.cysatec.base.esn.util.DialogUtil;
 import com.galnovex.cysatec.base.esn.util.FileUtil;
+import com.galnovex.cysatec.base.esn.util.FileUtils;
 import com.galnovex.cysatec.base.esn.util.MediaImage;
 import com.galnovex.cysatec.base.esn.util.ToastUtil;
 import com.galnovex.cysatec.base.esn.util.Util;
@@ -347,7 +348,7 @@ public class ToolsPagerView extends LinearLayout {
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(path));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getShareFileUri(path));
             activity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
         } else {
             UtlsTools.showShortToast(activity, "拍照功能未授权");
@@ -371,7 +372,7 @@ public class ToolsPagerView extends LinearLayout {
                     && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(path));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getShareFileUri(path));
                 activity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
             } else {
                 ActivityCompat.requestPermissions(activity,
@@ -419,13 +420,13 @@ public class ToolsPagerView extends LinearLayout {
     public static void takePhoto(Fragment fragment, File path, int resId, int requestCode) {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(path));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getShareFileUri(path));
         fragment.startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
     }
 
     public static void takePhoto(Activity activity, File path, int resId, int requestCode) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(path));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getShareFileUri(path));
         activity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
     }
     /**

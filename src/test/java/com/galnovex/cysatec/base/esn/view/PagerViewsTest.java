@@ -3,6 +3,7 @@ package com.galnovex.cysatec.base.esn.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,10 +17,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
+import androidx.core.content.FileProvider;
+
 import com.galnovex.cysatec.base.esn.R;
 import com.galnovex.cysatec.base.esn.attachment.ImageBrowserActivity;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The ViewPager-based views, inflated from the app's layouts: HackyViewPager in the image browser
- * (ckp_home_content_image_browser) and TransGallery in ToolsPagerView (view_tools_viewpager).
+ * (ckp_home_content_image_browser) and TransGallery in ToolsPagerView (view_tools_viewpager), whose
+ * camera writes the photo through the app's file provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagerViewsTest {
@@ -102,5 +109,18 @@ public class PagerViewsTest {
         TextView send = tools.findViewById(R.id.send);
         assertEquals("确定(1)", send.getText().toString());
         assertEquals(1, tools.getSelectedMedia().size());
+    }
+
+    @Test
+    public void theCameraWritesThePhotoThroughTheAppsFileProvider() {
+        // FileProvider keeps the folders it saw first, and each Robolectric test has folders of its own
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ToolsPagerView.checkPersimission(host, new File(host.getExternalFilesDir(null), "photo.jpg"), 0, 7);
+        Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+        Intent camera = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 }

@@ -22,6 +22,8 @@ import com.galnovex.pushlib.mi.MIPushManagerImpl;
 import com.galnovex.pushlib.oppo.OPPOPushManagerImpl;
 import com.galnovex.pushlib.vivo.VIVOPushManagerImpl;
 
+import java.util.Locale;
+
 /**
  * 推送管理插件
  */
@@ -368,12 +370,11 @@ public class MTLPushServiceFactory {
         try {
             String packageName = context.getPackageName();
             PackageManager pm = context.getPackageManager();
-            // The app name is read from the label string resource; an app whose label is a literal
-            // string has labelRes 0, which makes getString throw and the method return null.
-            int labelRes = pm.getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
+            // The app name is the label: its string resource, or the literal string when labelRes
+            // is 0.
+            String appName = pm.getPackageInfo(context.getPackageName(), 0).applicationInfo.loadLabel(pm).toString();
             // This uses mContext rather than the context parameter, so mContext must be assigned
             // before this method runs; every init overload does so first.
-            String appName = mContext.getResources().getString(labelRes);
 
             ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
 
@@ -487,7 +488,7 @@ public class MTLPushServiceFactory {
         String brand = "";
         // Matching is case-insensitive; "honor" and "nova" both resolve to "huawei", and any other
         // value yields an empty string.
-        switch (platFlag.toLowerCase()) {
+        switch (platFlag.toLowerCase(Locale.ROOT)) {
             case PHONE_HUAWEI1:
                 brand = PHONE_HUAWEI1;
                 break;

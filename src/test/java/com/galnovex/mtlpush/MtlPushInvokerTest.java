@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 
 import com.galnovex.mtl.WelcomeActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Supplier;
 
 /**
@@ -86,6 +88,22 @@ public class MtlPushInvokerTest {
         ShadowBuild.setManufacturer("Google");
         ShadowBuild.setBrand("google");
         assertNotEquals("0", call("setDeviceToken", new JSONObject().put("userid", "u-x")).getString("error_code"));
+    }
+
+    @Test
+    public void theChannelIsFoundWithALiteralAppLabelAndUnderATurkishLocale() throws Exception {
+        openPage();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.labelRes = 0;
+        info.nonLocalizedLabel = "YouZone";
+        assertTrue(register("Xiaomi", "u-label").startsWith("mi-"));
+        Locale given = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(register("XIAOMI", "u-tr").startsWith("mi-"));
+        } finally {
+            Locale.setDefault(given);
+        }
     }
 
     @Test

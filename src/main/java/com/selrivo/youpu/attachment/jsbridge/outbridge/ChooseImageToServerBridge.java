@@ -390,9 +390,9 @@ public class ChooseImageToServerBridge extends JsBridgeModel {
 
     /**
      * Retries a synchronous upload until it returns a non-empty body: num starts at 0 and values
-     * 0, 1 and 2 each try once, so a path gets at most three attempts before null is returned. Any
-     * non-empty response counts as success and is parsed straight into a FileInfo with error code
-     * "0"; the response content is not checked for a server-side error.
+     * 0, 1 and 2 each try once, so a path gets at most three attempts before null is returned. A
+     * non-empty response is parsed into a FileInfo; it has error code "0" only when it gives the
+     * stored file's path, and "1" when it is the server's error or no FileInfo at all.
      */
     private Jmodel tryUpload(int num, Map<String, String> pParams, String tag, String path, String url) {
         if (num > 2) {
@@ -407,8 +407,9 @@ public class ChooseImageToServerBridge extends JsBridgeModel {
         }
         if (!TextUtils.isEmpty(result)) {
             Jmodel jmodel = new Jmodel();
-            jmodel.setError_code("0");
-            jmodel.setData((FileInfo) GsonUtils.toObject(result, FileInfo.class));
+            FileInfo fileInfo = (FileInfo) GsonUtils.toObject(result, FileInfo.class);
+            jmodel.setError_code(fileInfo != null && !TextUtils.isEmpty(fileInfo.getPath()) ? "0" : "1");
+            jmodel.setData(fileInfo);
             return jmodel;
         } else {
             return tryUpload(num + 1, pParams, tag, path, url);

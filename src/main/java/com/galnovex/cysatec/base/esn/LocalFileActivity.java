@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.galnovex.cysatec.base.esn.attachment.CustomGalleryActivity;
 import com.galnovex.cysatec.base.esn.attachment.MoreOptionClickListener;
+import com.galnovex.cysatec.base.esn.attachment.MyFileManagerActivity;
 import com.galnovex.cysatec.base.esn.jobs.UploadFileJob;
 import com.galnovex.cysatec.base.esn.listener.AntiFastClickListener;
 import com.galnovex.cysatec.base.esn.manager.JobManagerWrapper;
@@ -48,15 +49,14 @@ public class LocalFileActivity extends MFragmentActivity2 {
 
     private void selectAttachment(int addID, int maxSelectNum) {
 
-        // Request code 0 is given to the listener, which starts the picker screens for cases 2 and
-        // 3 itself.
+        // Option mode 0 is given to the listener, which starts the picker screens for cases 2 and
+        // 3 itself, under its own request codes.
         MoreOptionClickListener clickListener = new MoreOptionClickListener(this, 0);// 打开附件选择界面
         switch (addID) {
             case 1:
                 Intent intent = new Intent(this, CustomGalleryActivity.class);
                 intent.setAction("action_multiple_pick");
                 intent.putExtra("maxselectnum", maxSelectNum);
-                // Only request 37120, which is case 1, is handled in onActivityResult below.
                 startActivityForResult(intent, 37120);
                 break;
             case 2:
@@ -73,17 +73,21 @@ public class LocalFileActivity extends MFragmentActivity2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 37120){
+        // 37120 is case 1; the listener's video pick answers the same way, its file pick with one path
+        if(requestCode == 37120 || requestCode == MoreOptionClickListener.OPTION_CHOOSE_VIDEO_REQUEST_CODE
+                || requestCode == MoreOptionClickListener.OPTION_CHOOSE_ATTACHMENT_REQUEST_CODE){
             if (null == data) {
                 return;
             }
 
-            String[] all_path = data.getStringArrayExtra("all_path");
+            String[] all_path = requestCode == MoreOptionClickListener.OPTION_CHOOSE_ATTACHMENT_REQUEST_CODE
+                    ? new String[] {data.getStringExtra(MyFileManagerActivity.EXTRA_FILE_PATH)} : data.getStringArrayExtra("all_path");
             // A result without all_path makes this loop throw.
             for (String path : all_path) {
                 List<ExtraNameValuePair> params=new ArrayList<ExtraNameValuePair>();
                 params.add(new ExtraNameValuePair("file_upload", path));
-                params.add(new ExtraNameValuePair("listType", "1"));
+                params.add(new ExtraNameValuePair("listType", requestCode == 37120 ? "1"
+                        : requestCode == MoreOptionClickListener.OPTION_CHOOSE_VIDEO_REQUEST_CODE ? "3" : "2"));
                 // The list is never cleared, so a second pick would upload the earlier paths
                 // again.
                 postParamsList.add(params);

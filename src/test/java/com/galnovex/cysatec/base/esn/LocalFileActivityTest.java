@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galnovex.cysatec.base.esn.attachment.CustomGalleryActivity;
+import com.galnovex.cysatec.base.esn.attachment.MyFileManagerActivity;
 import com.galnovex.cysatec.base.esn.manager.JobManagerWrapper;
 import com.galnovex.cysatec.base.esn.manager.UserInfoManager;
 import com.galnovex.cysatec.base.esn.vo.FileInfo;
@@ -119,5 +120,30 @@ public class LocalFileActivityTest {
         try (InputStream in = new URL(uploaded.getPath()).openStream()) {
             assertArrayEquals("the server holds the picked file", content, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aVideoOrAFilePickedThroughTheOptionPickersIsUploadedToo() throws Exception {
+        waitFor("the job queue", () -> JobManagerWrapper.getInstance().getJobManager() != null);
+        File video = File.createTempFile("clip", ".mp4");
+        LocalFileActivity screen = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
+        screen.findViewById(R.id.picture).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CustomGalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putExtra("all_path", new String[] {video.getAbsolutePath()}));
+        assertTrue("the picked video is queued for upload", screen.isFinishing());
+        waitFor("the video's upload", () -> results.posted != null);
+        results.posted = null;
+
+        File file = File.createTempFile("notes", ".txt");
+        screen = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
+        screen.findViewById(R.id.video).performClick();
+        ShadowActivity.IntentForResult files = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MyFileManagerActivity.class.getName(), files.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(files.intent, Activity.RESULT_OK,
+                new Intent().putExtra(MyFileManagerActivity.EXTRA_FILE_PATH, file.getAbsolutePath()));
+        assertTrue("the picked file is queued for upload", screen.isFinishing());
+        waitFor("the file's upload", () -> results.posted != null);
     }
 }

@@ -462,7 +462,7 @@ public class FeedInfo {
 			cv.put(LogColumns.LIKE, 0);
 		}
 		cv.put(LogColumns.UNLIKE_NUM, log.getUnlikeNum());
-		cv.put(LogColumns.HAS_UNLIKE, log.getUnlikeNum());
+		cv.put(LogColumns.HAS_UNLIKE, log.getHasUnLike());
 		cv.put(LogColumns.IS_TOP, log.isTop() ? 1 : 0);
 
 		if (!TextUtils.isEmpty(log.getuKey())) {

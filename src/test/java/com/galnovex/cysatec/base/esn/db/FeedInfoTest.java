@@ -8,6 +8,7 @@ import com.galnovex.cysatec.base.esn.data.FeedData;
 import com.galnovex.cysatec.base.esn.util.GsonUtils;
 import com.galnovex.cysatec.base.esn.vo.BaseFeedStatus;
 import com.galnovex.cysatec.base.esn.vo.BaseJob;
+import com.galnovex.cysatec.base.esn.vo.FeedLog;
 import com.galnovex.cysatec.base.esn.vo.FeedSrl;
 import com.galnovex.cysatec.base.esn.vo.Vote;
 import com.galnovex.cysatec.base.esn.vo.VoteStatus;
@@ -78,5 +79,21 @@ public class FeedInfoTest {
         assertEquals(2, vote.getOptionlist().get(0).getOption_num());
         assertEquals("Noodles", copy.getOptionlist().get(0).getTitle());
         assertEquals("Team lunch", copy.getTitle());
+    }
+
+    @Test
+    public void aCachedLogKeepsTheUsersOwnUnlikeApartFromTheCount() {
+        FeedLog log = new FeedLog();
+        log.setId(800);
+        log.setType(190);
+        log.setCreated(System.currentTimeMillis() / 1000);
+        log.setTitle("Daily");
+        log.setUnlikeNum(3);
+        log.setHasUnLike(0);
+        FeedInfo.batchInsert(new ArrayList<BaseJob>(Arrays.asList(log)), FeedInfo.FeedType.GROUP, 9302, 0);
+
+        FeedLog cached = (FeedLog) FeedInfo.queryJobList(FeedInfo.FeedType.GROUP, 9302, Long.MAX_VALUE, 0).get(0);
+        assertEquals(3, cached.getUnlikeNum());
+        assertEquals(0, cached.getHasUnLike());
     }
 }

@@ -76,8 +76,8 @@ public class LibraryRequestTool {
 					ESNBaseApplication.getMainHandler().post(new Runnable() {
 						@Override
 						public void run() {
-							// If the result cannot be parsed into a Jmodel, neither onSuccess nor
-							// onError is called, so the caller gets no reply.
+							// A result that cannot be parsed into a Jmodel, or a nonzero error code,
+							// reaches the caller's onError.
 							if (jmodel != null) {
 								if ("0".equals(jmodel.getError_code())) {
 									try {
@@ -92,12 +92,13 @@ public class LibraryRequestTool {
 										e.printStackTrace();
 									}
 								} else {
-									// A nonzero error code only shows a toast; the caller's
-									// callback is not invoked.
 									ToastUtil.showToast(
 											ESNBaseApplication.getContext(),
 											jmodel.getError_description());
+									httpCallback.onError(new HttpException(0, new Exception(jmodel.getError_description())), tag);
 								}
+							} else {
+								httpCallback.onError(new HttpException(0, new Exception("parse result error")), tag);
 							}
 						}
 					});
@@ -151,8 +152,7 @@ public class LibraryRequestTool {
 					ESNBaseApplication.getMainHandler().post(new Runnable() {
 						@Override
 						public void run() {
-							// A null Jmodel ends the request silently, with no callback either
-							// way.
+							// A null Jmodel, like a nonzero error code, reaches onError.
 							if (jmodel != null) {
 								if ("0".equals(jmodel.getError_code())){
 									try {
@@ -167,7 +167,10 @@ public class LibraryRequestTool {
 									ToastUtil.showToast(ESNBaseApplication
 											.getContext(), jmodel
 											.getError_description());
+									httpCallback.onError(new HttpException(0, new Exception(jmodel.getError_description())), tag);
 								}
+							} else {
+								httpCallback.onError(new HttpException(0, new Exception("parse result error")), tag);
 							}
 						}
 					});
@@ -316,7 +319,10 @@ public class LibraryRequestTool {
 									ToastUtil.showToast(
 											ESNBaseApplication.getContext(),
 											jmodel.getError_description());
+									httpCallback.onError(new HttpException(0, new Exception(jmodel.getError_description())));
 								}
+							} else {
+								httpCallback.onError(new HttpException(0, new Exception("parse result error")));
 							}
 						}
 					});

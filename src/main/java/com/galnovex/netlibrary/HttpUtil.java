@@ -1,5 +1,6 @@
 package com.galnovex.netlibrary;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galnovex.cysatec.base.esn.http.HttpResult;
@@ -521,8 +522,8 @@ public class HttpUtil {
      * 根据url和参数得到完整的get请求路径URL
      */
     public static String buildUrl(final String url, final Map<String, String> params) {
-        // Params are appended without URL encoding, and empty keys are skipped. A null or empty
-        // value becomes "key=".
+        // Keys and values are URL-encoded, and empty keys are skipped. A null or empty value
+        // becomes "key=".
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -541,9 +542,9 @@ public class HttpUtil {
                     if (isFirst) {
                         stringBuilder.append("&");
                     }
-                    stringBuilder.append(key);
+                    stringBuilder.append(Uri.encode(key));
                     stringBuilder.append("=");
-                    stringBuilder.append(TextUtils.isEmpty(params.get(key)) ? "" : params.get(key));
+                    stringBuilder.append(TextUtils.isEmpty(params.get(key)) ? "" : Uri.encode(params.get(key)));
                     isFirst = true;
                 }
             } else {
@@ -553,9 +554,9 @@ public class HttpUtil {
                             continue;
                         }
                         stringBuilder.append("&");
-                        stringBuilder.append(key);
+                        stringBuilder.append(Uri.encode(key));
                         stringBuilder.append("=");
-                        stringBuilder.append(TextUtils.isEmpty(params.get(key)) ? "" : params.get(key));
+                        stringBuilder.append(TextUtils.isEmpty(params.get(key)) ? "" : Uri.encode(params.get(key)));
                     }
                 } else {
                     boolean isFirst = false;
@@ -566,9 +567,9 @@ public class HttpUtil {
                         if (isFirst) {
                             stringBuilder.append("&");
                         }
-                        stringBuilder.append(key);
+                        stringBuilder.append(Uri.encode(key));
                         stringBuilder.append("=");
-                        stringBuilder.append(TextUtils.isEmpty(params.get(key)) ? "" : params.get(key));
+                        stringBuilder.append(TextUtils.isEmpty(params.get(key)) ? "" : Uri.encode(params.get(key)));
                         isFirst = true;
                     }
                 }

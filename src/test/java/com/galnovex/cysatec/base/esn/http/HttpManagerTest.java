@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
+
 import com.galnovex.cysatec.base.esn.contants.UrlConsts;
 import com.galnovex.netlibrary.HttpException;
 import com.galnovex.netlibrary.HttpParam;
+import com.galnovex.netlibrary.HttpUtil;
 import com.selrivo.youpu.server.StubServer;
 
 import org.json.JSONObject;
@@ -115,5 +118,12 @@ public class HttpManagerTest {
         assertEquals(404, e.getHttpErrorCode());
         assertEquals("missing", error.get().getTag());
         assertTrue(e.getHttpBody(), e.getHttpBody().contains("404"));
+    }
+
+    @Test
+    public void aGetParameterArrivesAsGivenWhateverItHolds() {
+        Map<String, String> params = member("R&D=#1 100%");
+        Uri url = Uri.parse(HttpUtil.buildUrl(UrlConsts.GET_HIS_BASE_MEMBER_INFO, params));
+        assertEquals("R&D=#1 100%", url.getQueryParameter("member_id"));
     }
 }

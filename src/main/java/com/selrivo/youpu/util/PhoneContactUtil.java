@@ -1,6 +1,7 @@
 package com.selrivo.youpu.util;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -25,16 +26,15 @@ public class PhoneContactUtil {
 		intent.setType("vnd.android.cursor.dir/contact");
 		intent.setType("vnd.android.cursor.dir/raw_contact");
 
+		// Each number and address goes as a data row of its own, so none replaces another
+		ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
 		//手机号
 		List<String> mobiles = contactUser.getMobiles();
 		if(mobiles!=null && mobiles.size()>0){
-			// Insert extras hold a single value per key, so for several numbers only the last one
-			// remains.
 			for(String mobile:mobiles){
-				intent.putExtra(ContactsContract.Intents.Insert.PHONE, mobile);
 				//电话类型
-				intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE,
-						CommonDataKinds.Phone.TYPE_MOBILE);
+				rows.add(row(CommonDataKinds.Phone.CONTENT_ITEM_TYPE, mobile,
+						CommonDataKinds.Phone.TYPE_MOBILE));
 			}
 
 		}
@@ -42,35 +42,27 @@ public class PhoneContactUtil {
 		List<String> workPhones = contactUser.getWorkPhones();
 		if(workPhones!=null && workPhones.size()>0) {
 			for(String workPhone:workPhones){
-				intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, workPhone);
 				// 电话类型
-				intent.putExtra(
-						ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE,
-						CommonDataKinds.Phone.TYPE_WORK_MOBILE);
+				rows.add(row(CommonDataKinds.Phone.CONTENT_ITEM_TYPE, workPhone,
+						CommonDataKinds.Phone.TYPE_WORK_MOBILE));
 			}
 		}
 		//公司电话
 		List<String> workTels = contactUser.getWorkTels();
 		if(workTels!=null && workTels.size()>0){
 			for(String workTel:workTels){
-				intent.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE, workTel);
 				// 电话类型
-				intent.putExtra(
-						ContactsContract.Intents.Insert.TERTIARY_PHONE_TYPE,
-						CommonDataKinds.Phone.TYPE_WORK);
+				rows.add(row(CommonDataKinds.Phone.CONTENT_ITEM_TYPE, workTel,
+						CommonDataKinds.Phone.TYPE_WORK));
 			}
 		}
 		//家庭电话
 		List<String> homeTels = contactUser.getHomeTels();
 		if(homeTels!=null && homeTels.size()>0){
 			for(String homeTel:homeTels){
-				// Home numbers reuse the tertiary slot, so when both are present they overwrite
-				// the work landlines set above.
-				intent.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE, homeTel);
 				// 电话类型
-				intent.putExtra(
-						ContactsContract.Intents.Insert.TERTIARY_PHONE_TYPE,
-						CommonDataKinds.Phone.TYPE_HOME);
+				rows.add(row(CommonDataKinds.Phone.CONTENT_ITEM_TYPE, homeTel,
+						CommonDataKinds.Phone.TYPE_HOME));
 			}
 
 
@@ -80,10 +72,9 @@ public class PhoneContactUtil {
 		List<String> homeEmails = contactUser.getHomeEmails();
 		if(homeEmails!=null && homeEmails.size()>0){
 			for(String homeEmail:homeEmails){
-				intent.putExtra(ContactsContract.Intents.Insert.EMAIL, homeEmail);
 				// 邮箱类型
-				intent.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE,
-						CommonDataKinds.Email.TYPE_HOME);
+				rows.add(row(CommonDataKinds.Email.CONTENT_ITEM_TYPE, homeEmail,
+						CommonDataKinds.Email.TYPE_HOME));
 			}
 		}
 
@@ -91,14 +82,14 @@ public class PhoneContactUtil {
 		List<String> workEmails = contactUser.getWorkEmails();
 		if(workEmails!=null && workEmails.size()>0) {
 			for(String workEmail:workEmails){
-				intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_EMAIL, workEmail);
 				// 邮箱类型
-				intent.putExtra(
-						ContactsContract.Intents.Insert.SECONDARY_EMAIL_TYPE,
-						CommonDataKinds.Email.TYPE_WORK);
+				rows.add(row(CommonDataKinds.Email.CONTENT_ITEM_TYPE, workEmail,
+						CommonDataKinds.Email.TYPE_WORK));
 			}
 		}
 
+
+		intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, rows);
 
 		//姓名
 			intent.putExtra(ContactsContract.Intents.Insert.NAME,
@@ -111,6 +102,15 @@ public class PhoneContactUtil {
 			
 		// 启动ui
 		context.startActivity(intent);
+	}
+
+	/** A contact data row: Phone.NUMBER and Email.ADDRESS are DATA1, Phone.TYPE and Email.TYPE are DATA2. */
+	private static ContentValues row(String mimeType, String value, int type) {
+		ContentValues row = new ContentValues();
+		row.put(ContactsContract.Data.MIMETYPE, mimeType);
+		row.put(ContactsContract.Data.DATA1, value);
+		row.put(ContactsContract.Data.DATA2, type);
+		return row;
 	}
 	/**
 	 * Returns null if the query yields no cursor; reads only the first row of the picked contact.

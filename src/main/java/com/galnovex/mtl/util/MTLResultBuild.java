@@ -68,9 +68,8 @@ public class MTLResultBuild {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Errors are also sent with status 0, so the caller can only tell failure by the "msg"
-        // field in the data.
-        result(0, data, callback);
+        // Errors go with status 1, as failures do in the other plug-ins.
+        result(1, data, callback);
     }
 
     /**
